@@ -198,7 +198,7 @@ public class OrderAdapter extends BaseAdapter {
 		// 总金额
 		viewHolder.tv_total_money.setText("￥"
 				+ map.get("total_fee").toString());
-		if (Integer.parseInt(map.get("goods_sum").toString()) > 2
+		if (((ArrayList<?>) map.get("pList")).size() > 2
 				&& (Integer.parseInt(map.get("zhuangtai").toString())) != 1) {
 			viewHolder.tv_more.setVisibility(View.VISIBLE);
 			viewHolder.ll_more.setVisibility(View.GONE);

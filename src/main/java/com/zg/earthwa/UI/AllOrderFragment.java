@@ -154,9 +154,6 @@ public class AllOrderFragment extends BaseFragment {
                 this.lv_older.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         }
-        if (this.orderLists != null && this.orderLists.size() > 0) {
-            this.orderLists.clear();
-        }
         // Every key read below is required: one missing field throws, which abandons the parse and
         // leaves the shown list as it was.
         JSONArray jsonArray = jo.getJSONArray("data");

@@ -34,7 +34,7 @@ public class BigImageViewActivity extends Activity {
 
     private void init() {
         iv = (DragImageView) this.findViewById(R.id.big_image_item_iv);
-        String url = "http://www.shop.example/mobile/data/afficheimg/1453420428501357388.png";
+        String url = intent.getStringExtra("url");
         loader = ImageLoader.getInstance();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.ic_launcher)

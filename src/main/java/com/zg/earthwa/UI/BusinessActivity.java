@@ -184,7 +184,7 @@ public class BusinessActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("good_id", plist.get(porstion).get("goods_id"));
+                bundle.putString("good_id", plist.get(position - 1).get("goods_id"));
                 startActivity(ProductDetailsActivity.class, bundle);
             }
         });

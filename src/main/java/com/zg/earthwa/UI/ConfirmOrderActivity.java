@@ -135,7 +135,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 goods_count += (plist.get(i).get("goods_number")) + ",";
                 goods_id += (plist.get(i).get("goods_id")) + ",";
                 rec_id += (plist.get(i).get("rec_id")) + ",";
-                postscript += (plist.get(i).get("postscript")) + ",";
+                postscript += (payList.get(j).get("postscript")) + ",";
             }
             Map<String,String> map = new HashMap<>();
             map.put("goods_count",goods_count);

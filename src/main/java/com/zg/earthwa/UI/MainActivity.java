@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.zg.earthwa.BaseActivity;
 import com.zg.earthwa.MyApp;
 import com.zg.earthwa.R;
+import com.zg.earthwa.utils.BdAutoUpdateUtils;
 
 /**
  * APP 主界面
@@ -69,6 +70,7 @@ public class MainActivity extends BaseActivity {
         initView();
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
+        new BdAutoUpdateUtils(this, false).check();
     }
 
     private void initView() {

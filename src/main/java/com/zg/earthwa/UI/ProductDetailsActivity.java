@@ -164,7 +164,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.put("goods_id", goods_id);
-        params.put("user_id", getUserId2());
+        params.put("user_id", getUserId_2());
         params.put("addr_id", MyApp.cityId);
         // The second argument is only a routing key. requestListener compares it against the same
         // four strings, so it must match one of them exactly or the response is dropped.
@@ -712,7 +712,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
                     RequestParams params = new RequestParams();
                     params.put("goods_id", goods_id);
-                    params.put("user_id", getUserId2());
+                    params.put("user_id", getUserId_2());
                     params.put("addr_id", provinId+"");
                     getProductDetails(params, "http://www.shop.example/ecmobile/?url=/goods_detail");
                     break;

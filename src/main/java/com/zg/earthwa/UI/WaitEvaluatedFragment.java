@@ -153,9 +153,6 @@ public class WaitEvaluatedFragment extends BaseFragment {
 			}
 		}
 
-		if (orderLists != null && orderLists.size() > 0) {
-			orderLists.clear();
-		}
 
 		JSONArray jsonArray = jo.getJSONArray("data");
 		for (int i = 0; i < jsonArray.length(); i++) {
