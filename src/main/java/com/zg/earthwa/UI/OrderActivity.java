@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zg.earthwa.BaseActivity;
 import com.zg.earthwa.R;
 
 /**
- * 我的订单：全部 / 待付款 / 待收货 / 待评价 四个标签
+ * 我的订单：全部 / 待付款 / 待收货 / 待评价 四个标签（rb_order_0..3）
  */
 public class OrderActivity extends BaseActivity {
 
-    private final String titles[] = {"全部", "待付款", "待收货", "待评价"};
     private final Class fragments[] = {AllOrderFragment.class, WaitPayFragment.class, WaitReceivedFragment.class, WaitEvaluatedFragment.class};
 
     @Override
@@ -35,10 +35,17 @@ public class OrderActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_top_title)).setText("我的订单");
-        FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        final FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         for (int i = 0; i < fragments.length; i++) {
-            mTabHost.addTab(mTabHost.newTabSpec(i + "").setIndicator(titles[i]), fragments[i], null);
+            mTabHost.addTab(mTabHost.newTabSpec(i + "").setIndicator(i + ""), fragments[i], null);
         }
+        // 标签栏是 rg_order 的四个 RadioButton，选中第几个就切到第几个标签
+        ((RadioGroup) findViewById(R.id.rg_order)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                mTabHost.setCurrentTab(group.indexOfChild(group.findViewById(checkedId)));
+            }
+        });
     }
 }
