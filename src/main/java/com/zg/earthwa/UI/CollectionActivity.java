@@ -347,9 +347,10 @@ public class CollectionActivity extends BaseActivity {
     void click(View view){
         switch (view.getId()){
             case R.id.cb_all:
-                collectionAdapter=new CollectionAdapter(this, collectionList,isEdit,cb_all);
-                lv_collection.setAdapter(collectionAdapter);
-                collectionAdapter.notifyDataSetChanged();
+                for(Map<String,String>map:vp_pager.getCurrentItem()==0?collectionList:collectionSuppliersList){
+                    map.put("isCheck",cb_all.isChecked()?"1":"0");
+                }
+                (vp_pager.getCurrentItem()==0?collectionAdapter:collectionSuppliersAdapter).notifyDataSetChanged();
                 break;
             case R.id.tv_dimiss:
                 isEdit=false;
