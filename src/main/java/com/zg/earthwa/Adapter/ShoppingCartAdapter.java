@@ -340,6 +340,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 						productList.remove(Integer.parseInt(i));
 					}
 				}
+				getTotalMoney();
 				
 				RequestParams params = new RequestParams();
 				params.put("rec_id",rec_id);
