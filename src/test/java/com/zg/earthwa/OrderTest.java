@@ -1,33 +1,62 @@
 package com.zg.earthwa;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.Adapter.OrderAdapter;
+import com.zg.earthwa.UI.AlbumActivity;
+import com.zg.earthwa.UI.BackGoodsActivity;
+import com.zg.earthwa.UI.BackMoneyActivity;
+import com.zg.earthwa.UI.CommentsActivity;
+import com.zg.earthwa.UI.EvaluationActiviy;
+import com.zg.earthwa.UI.GalleryActivity;
 import com.zg.earthwa.UI.LogisticsActivity;
 import com.zg.earthwa.UI.OrderActivity;
+import com.zg.earthwa.UI.OrderCommentActivity;
 import com.zg.earthwa.UI.OrderMsgActivity;
 import com.zg.earthwa.UI.PayActivity;
+import com.zg.earthwa.utils.Bimp;
+import com.zg.earthwa.utils.SerializableMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Order lists, order actions and the status rules behind them, order details, logistics. */
+/** Order lists, order actions and the status rules behind them, order details, logistics, reviews, refunds and returns. */
 public class OrderTest extends ShopCase {
     static final String[] STATUS = {"", "待付款", "待发货", "待收货", "交易完成", "交易关闭", "待评价"};
 
@@ -176,6 +205,154 @@ public class OrderTest extends ShopCase {
         assertTrue(text(traces.getAdapter().getView(1, null, traces), R.id.tv_accept_station).startsWith("卖家已发货"));
     }
 
+    // ---------------------------------------------------------------- reviews and after-sales
+
+    @Test
+    public void reviewOneGoodsWithStarsTextAndCameraPhoto() throws Exception {
+        signIn();
+        Bimp.tempSelectBitmap.clear();
+        JSONObject order = sold(5);
+        synchronized (server) { // a one-goods order the user has received
+            order.put("status", 6);
+        }
+        String gid = line(order, 0).getString("goods_id");
+        OrderActivity orders = start(OrderActivity.class, null);
+        click(orders, R.id.rb_order_3);
+        row(list(orders, "3"), order.getString("order_sn")).findViewById(R.id.tv_evaluate).performClick();
+        Intent next = nextStarted();
+        assertEquals(EvaluationActiviy.class.getName(), next.getComponent().getClassName());
+        EvaluationActiviy act = start(EvaluationActiviy.class, next.getExtras());
+        click(act, R.id.tv_submit);
+        assertEquals("请输入评价内容", toast());
+
+        takePhoto(act);
+        assertEquals(2, ((GridView) act.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+        ((RatingBar) act.findViewById(R.id.rb_star)).setRating(4);
+        ((EditText) act.findViewById(R.id.et_context)).setText("包装完好，很满意");
+        click(act, R.id.tv_submit);
+        waitFor(act::isFinishing);
+        JSONObject c = server.rows("comments", "goods_id", gid, "user_id", "1").get(0);
+        assertEquals(4, c.getInt("rank"));
+        assertEquals(1, c.getInt("imgs"));
+        assertEquals("1", line(order, 0).getString("comment_state"));
+        assertEquals(4, status(order.getString("order_sn")));
+
+        CommentsActivity comments = start(CommentsActivity.class, bundle("goods_id", gid, "comment_level", "d"));
+        PullToRefreshListView cl = (PullToRefreshListView) comments.findViewById(R.id.lv_comments);
+        waitFor(() -> cl.getVisibility() == View.VISIBLE);
+        ListAdapter ca = ((HeaderViewListAdapter) cl.getRefreshableView().getAdapter()).getWrappedAdapter();
+        assertEquals("包装完好，很满意", text(ca.getView(0, null, cl.getRefreshableView()), R.id.tv_context));
+    }
+
+    @Test
+    public void reviewEachGoodsOfAnOrderHidesItsButtonOnReturn() throws Exception {
+        signIn();
+        Bimp.tempSelectBitmap.clear();
+        JSONObject order = sold(6);
+        OrderActivity orders = start(OrderActivity.class, null);
+        click(orders, R.id.rb_order_3);
+        row(list(orders, "3"), order.getString("order_sn")).findViewById(R.id.tv_evaluate).performClick();
+        OrderCommentActivity act = start(OrderCommentActivity.class, nextStarted().getExtras());
+        ListView lv = (ListView) act.findViewById(R.id.lv_procuct);
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_comment).performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals("1", ((SerializableMap) sent.intent.getSerializableExtra("map")).getMap().get("porstion"));
+
+        EvaluationActiviy eval = start(EvaluationActiviy.class, sent.intent.getExtras());
+        ((EditText) eval.findViewById(R.id.et_context)).setText("第二件也不错");
+        click(eval, R.id.tv_submit);
+        waitFor(eval::isFinishing);
+        shadowOf(act).receiveResult(sent.intent, shadowOf(eval).getResultCode(), shadowOf(eval).getResultIntent());
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_comment).getVisibility());
+        assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_comment).getVisibility());
+        assertEquals("0", line(order, 0).getString("comment_state"));
+        assertEquals("1", line(order, 1).getString("comment_state"));
+    }
+
+    @Test
+    public void refundAPaidOrderNeedsAReason() throws Exception {
+        signIn();
+        String sn = sold(2).getString("order_sn");
+        row(list(start(OrderActivity.class, null), "0"), sn).findViewById(R.id.tv_apply_back).performClick(); // hidden, as the first commit has it
+        BackMoneyActivity act = start(BackMoneyActivity.class, nextStarted().getExtras());
+        assertEquals(sn, text(act, R.id.tv_order_no));
+        assertEquals("￥" + sold(2).getString("order_amount"), text(act, R.id.tv_total));
+        EditText reason = (EditText) act.findViewById(R.id.et_context);
+        assertTrue(reason.isShown());
+        shadowOf(act).clickMenuItem(R.id.action_address_update);
+        assertEquals("请填写退款原因", toast());
+        reason.setText("不想要了");
+        shadowOf(act).clickMenuItem(R.id.action_address_update);
+        waitFor(act::isFinishing);
+        JSONObject r = server.first("refunds", "order_sn", sn);
+        assertEquals("money", r.getString("type"));
+        assertEquals("不想要了", r.getString("reason"));
+    }
+
+    @Test
+    public void returnGoodsWithCameraAndAlbumPhotosAndQuantity() throws Exception {
+        signIn();
+        Bimp.tempSelectBitmap.clear();
+        JSONObject order = sold(3), line = line(order, 1), g = server.first("goods", "id", line.getString("goods_id"));
+        assertEquals(2, line.getInt("number"));
+        File picked = png(new File(app().getCacheDir(), "album.png"));
+        Media.paths = new String[]{picked.getPath()};
+        SerializableMap map = new SerializableMap();
+        map.setMap(new HashMap<String, String>());
+        String[] kv = {"goods_thumb", "http://www.shop.example/images/goods_" + g.getString("id") + "_1.png", "brand_name", g.getString("brand"),
+                "goods_name", g.getString("name"), "goods_format", g.getString("format"), "goods_price", line.getString("price"),
+                "market_price", g.getString("market"), "goods_number", "2", "orderNo", order.getString("order_sn"), "goods_id", g.getString("id")};
+        for (int i = 0; i < kv.length; i += 2) map.getMap().put(kv[i], kv[i + 1]);
+        Bundle b = new Bundle();
+        b.putSerializable("map", map);
+        ActivityController<BackGoodsActivity> ctrl = Robolectric.buildActivity(BackGoodsActivity.class, new Intent(app(), BackGoodsActivity.class).putExtras(b)).setup();
+        BackGoodsActivity act = ctrl.get();
+        assertEquals(g.getString("name"), text(act, R.id.tv_p_name));
+        assertEquals("2", text(act, R.id.tv_back_num));
+        click(act, R.id.tv_add_product);
+        assertEquals("超过最大数量", toast());
+        click(act, R.id.tv_del_product);
+        assertEquals("1", text(act, R.id.tv_back_num));
+        assertEquals("￥" + Double.parseDouble(line.getString("price")), text(act, R.id.tv_total));
+        click(act, R.id.tv_del_product);
+        assertEquals("商品不能为0", toast());
+
+        takePhoto(act);
+        GridView grid = (GridView) act.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        Intent album = nextStarted();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        AlbumActivity pick = start(AlbumActivity.class, album.getExtras());
+        GridView photos = (GridView) pick.findViewById(R.id.myGrid);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.tb_album_toggle).performClick();
+        assertEquals("完成(2/3)", text(pick, R.id.ok_button));
+        click(pick, R.id.ok_button);
+        assertTrue(pick.isFinishing());
+        Intent back = nextStarted();
+        assertEquals(BackGoodsActivity.class.getName(), back.getComponent().getClassName());
+        ctrl.pause().newIntent(back).resume(); // singleTask: the same screen comes back
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 2, 2);
+        GalleryActivity gallery = start(GalleryActivity.class, nextStarted().getExtras());
+        assertEquals(2, ((ViewPager) gallery.findViewById(R.id.gv_vpf)).getAdapter().getCount());
+
+        shadowOf(act).clickMenuItem(R.id.action_address_update);
+        assertEquals("请填写退货原因", toast());
+        ((EditText) act.findViewById(R.id.et_context)).setText("尺码不合适");
+        shadowOf(act).clickMenuItem(R.id.action_address_update);
+        waitFor(act::isFinishing);
+        JSONObject r = server.first("refunds", "order_sn", order.getString("order_sn"));
+        assertEquals("goods", r.getString("type"));
+        assertEquals(1, r.getInt("goods_count"));
+        assertEquals(2, r.getInt("images"));
+        assertEquals("尺码不合适", r.getString("reason"));
+        assertEquals("2", line.getString("refund_status"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The demo user's first order in that status (a live row of the stand-in). */
@@ -189,6 +366,81 @@ public class OrderTest extends ShopCase {
         synchronized (server) {
             JSONObject o = server.first("orders", "order_sn", sn);
             return o == null ? -1 : o.optInt("status");
+        }
+    }
+
+    private JSONObject line(JSONObject order, int i) {
+        synchronized (server) {
+            return order.optJSONArray("goods").optJSONObject(i);
+        }
+    }
+
+    static Bundle bundle(String... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) b.putString(kv[i], kv[i + 1]);
+        return b;
+    }
+
+    static File png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Taps the add tile, 拍照, and answers as the camera does: the picture written to EXTRA_OUTPUT, then RESULT_OK. */
+    private void takePhoto(android.app.Activity act) throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ((GridView) act.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        png(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(act).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+    }
+
+    /** The device's MediaStore: scan_file answers the file's own uri (the camera keeps its file:// output); queries list the pictures of paths. */
+    public static class Media extends ContentProvider {
+        static String[] paths = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < paths.length; i++) c.addRow(new Object[]{i, "Camera", paths[i]});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -88,6 +89,9 @@ public class BackMoneyActivity extends BaseActivity {
         tv_order_no.setText(map.get("order_sn").toString());
         order_no=map.get("order_sn").toString();
         pList = (ArrayList<Map<String, String>>) map.get("pList");
+        // ListView 有了 adapter 才显示 footer（退款金额、订单号、退款原因）
+        lv_procuct.setAdapter(new SimpleAdapter(this, pList, R.layout.order_item_item, new String[]{"brand_name", "name", "goods_format"},
+                new int[]{R.id.tv_brand_name, R.id.tv_p_name, R.id.tv_goods_format}));
     }
 
     private Map<String, Object> map;
