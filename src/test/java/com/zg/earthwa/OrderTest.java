@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,7 +213,7 @@ public class OrderTest extends ShopCase {
         signIn();
         Bimp.tempSelectBitmap.clear();
         JSONObject order = sold(5);
-        synchronized (server) { // a one-goods order the user has received
+        synchronized (server) { // the closed one-goods order stands in for a received one
             order.put("status", 6);
         }
         String gid = line(order, 0).getString("goods_id");
@@ -263,7 +264,9 @@ public class OrderTest extends ShopCase {
         ((EditText) eval.findViewById(R.id.et_context)).setText("第二件也不错");
         click(eval, R.id.tv_submit);
         waitFor(eval::isFinishing);
-        shadowOf(act).receiveResult(sent.intent, shadowOf(eval).getResultCode(), shadowOf(eval).getResultIntent());
+        assertEquals(0, shadowOf(eval).getResultCode());
+        assertEquals("1", shadowOf(eval).getResultIntent().getStringExtra("porstion"));
+        shadowOf(act).receiveResult(sent.intent, 0, shadowOf(eval).getResultIntent());
         assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_comment).getVisibility());
         assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_comment).getVisibility());
         assertEquals("0", line(order, 0).getString("comment_state"));
@@ -394,6 +397,7 @@ public class OrderTest extends ShopCase {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ((GridView) act.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         png(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

@@ -170,6 +170,7 @@ public class BackGoodsActivity extends BaseActivity {
                 case R.id.tv_photograph: // 拍照
                     // The captured photo comes back in onActivityResult under request code 2.
                     saveFullImage();
+                    coverDialog.dismiss();
                     break;
                 case R.id.tv_pic: // 图库
                     AlbumActivity.startClass = BackGoodsActivity.class;//点击进入相册
