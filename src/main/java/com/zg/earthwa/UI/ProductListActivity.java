@@ -130,9 +130,7 @@ public class ProductListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 RequestParams params=new RequestParams();
-                // The list is cleared before the request is sent. Rows from earlier pages
-                // disappear once the page 1 response rebuilds the adapter.
-                productLists.clear();
+                // Rows from earlier pages disappear once the page 1 response rebuilds the adapter.
                 page_num=1;
                 pageMap.put("page",""+page_num);
                 params.put("json", "{\"filter\":" + MapToString.mapToString(map) + ",\"pagination\":" + MapToString.mapToString(pageMap) + "}");
@@ -188,6 +186,9 @@ public class ProductListActivity extends BaseActivity {
                     }else {
                         lv_procuct.setMode(PullToRefreshBase.Mode.BOTH);
                     }
+                    if (page_num==1){
+                        productLists.clear();
+                    }
                     for(int i=0;i<jsonArray.length();i++){
                         jo=jsonArray.getJSONObject(i);
                         // This local map shadows the filter field, so the filter sent with later
@@ -207,8 +208,7 @@ public class ProductListActivity extends BaseActivity {
                         productLists.add(map);
                     }
                     // productLists holds every page loaded so far, so the adapter is rebuilt over
-                    // the whole accumulated list each time. Only a pull-down or a tab click clears
-                    // it.
+                    // the whole accumulated list each time. A page 1 response replaces it.
                     mainListAdapter=new ProductListAdapter(ProductListActivity.this,productLists);
                     lv_procuct.setVisibility(View.VISIBLE);
                     lv_procuct.setAdapter(mainListAdapter);
@@ -241,8 +241,8 @@ public class ProductListActivity extends BaseActivity {
         backIcon();
         RequestParams params=new RequestParams();
         // A fresh filter drops the previous sort_by, while keywords and category_id from the
-        // launching intent are carried over. page_num and productLists are reset because a new
-        // sort starts from page 1.
+        // launching intent are carried over. page_num is reset because a new sort starts from
+        // page 1; the rows shown stay until its response replaces them.
         map=new HashMap<>();
         if (!"".equals(keywords)){
             map.put("keywords", keywords);
@@ -251,7 +251,6 @@ public class ProductListActivity extends BaseActivity {
             map.put("category_id",category_id);
         }
         page_num=1;
-        productLists.clear();
         switch (v.getId()){
             case R.id.tab_rb_1:
                 // Switching to this tab always starts ascending. Clicking it again toggles between

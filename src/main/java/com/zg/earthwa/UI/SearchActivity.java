@@ -163,14 +163,14 @@ public class SearchActivity extends BaseActivity {
                             // Each element of the data array is turned into a string and becomes
                             // one suggestion row.
                             JSONArray jsonArray = jo.getJSONArray("data");
-                            orderList.clear();
+                            keyList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
-                                orderList.add(jsonArray.get(i).toString());
+                                keyList.add(jsonArray.get(i).toString());
                             }
 
 
-                            searchOldAdapter = new SearchOldAdapter(SearchActivity.this, orderList);
+                            searchOldAdapter = new SearchOldAdapter(SearchActivity.this, keyList);
                             lv_old_hot.setAdapter(searchOldAdapter);
                             searchOldAdapter.notifyDataSetChanged();
 
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                startToActivity(orderList.get(position));
+                startToActivity((String) parent.getItemAtPosition(position));
             }
         });
         lv_old.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -378,9 +378,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Shared by the history list and the suggestion list. Each reload clears it and refills it.
+     * The history list and the suggestion list. Each reload clears its list and refills it.
      */
-    private ArrayList<String> orderList = new ArrayList<>();
+    private ArrayList<String> orderList = new ArrayList<>(), keyList = new ArrayList<>();
 
     private TextWatcher watcher = new TextWatcher() {
 
