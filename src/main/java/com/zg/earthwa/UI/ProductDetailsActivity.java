@@ -53,6 +53,7 @@ import com.zg.earthwa.utils.MapToString;
 import com.zg.earthwa.volley.IRequest;
 import com.zg.earthwa.volley.ImageCacheManager;
 import com.zg.earthwa.volley.RequestListener;
+import com.zg.earthwa.volley.RequestManager;
 import com.zg.earthwa.volley.RequestParams;
 import com.zg.earthwa.widget.OnWheelChangedListener;
 import com.zg.earthwa.widget.WheelView;
@@ -819,7 +820,7 @@ public class ProductDetailsActivity extends BaseActivity {
         // decoded. It does no UI work, so it can run off the main thread.
         Bitmap bitmap = null;
         try {
-            URL myFileUrl = new URL(url);
+            URL myFileUrl = new URL(RequestManager.rewrite(url));
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
