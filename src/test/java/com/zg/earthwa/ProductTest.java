@@ -57,6 +57,7 @@ public class ProductTest extends ShopCase {
     @After
     public void freshStatics() {
         MainActivity.index = 0;
+        MyApp.cityName = "北京";
         Bimp.tempSelectBitmap.clear();
     }
 
