@@ -191,8 +191,7 @@ public class CartCheckoutTest extends ShopCase {
         shops.get(0).findViewById(R.id.ck_business).performClick();
         product(shops.get(1), 0).findViewById(R.id.ck_product).performClick();
         click(main, R.id.tv_comment);
-        waitFor(() -> server.rows("cart", "user_id", "1").isEmpty());
-        assertEquals(0, shops(main).size());
+        waitFor(() -> server.rows("cart", "user_id", "1").isEmpty() && shops(main).isEmpty());
     }
 
     // ------------------------------------------------------------------ 5 checkout from the cart
