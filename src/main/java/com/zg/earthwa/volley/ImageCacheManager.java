@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -12,16 +13,19 @@ import com.android.volley.toolbox.ImageLoader;
  */
 public class ImageCacheManager {
     private static ImageLoader imageLoader;
+    private static RequestQueue queue;
 
+    /** The loader of RequestManager's current queue (a new one when the app made a new queue). */
     private static ImageLoader getImageLoader() {
-        if (imageLoader == null) {
+        if (queue != RequestManager.getRequestQueue()) {
+            queue = RequestManager.getRequestQueue();
             final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
                 @Override
                 protected int sizeOf(String key, Bitmap value) {
                     return value.getRowBytes() * value.getHeight();
                 }
             };
-            imageLoader = new ImageLoader(RequestManager.getRequestQueue(), new ImageLoader.ImageCache() {
+            imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
                 @Override
                 public Bitmap getBitmap(String url) {
                     return cache.get(url);
