@@ -181,9 +181,9 @@ public class CartCheckoutTest extends ShopCase {
         product(shop, 1).findViewById(R.id.ck_product).performClick();
         shop.findViewById(R.id.iv_edit).performClick();
         shop.findViewById(R.id.tv_del).performClick();
-        waitFor(() -> server.rows("cart", "goods_id", "1").isEmpty());
+        waitFor(() -> server.rows("cart", "goods_id", "1").isEmpty()
+                && ((ViewGroup) shops(main).get(1).findViewById(R.id.ll_product)).getChildCount() == 1);
         assertEquals("￥ 0.00", text(main, R.id.tv_all_money));
-        assertEquals(1, ((ViewGroup) shops(main).get(1).findViewById(R.id.ll_product)).getChildCount());
 
         shadowOf(main).clickMenuItem(R.id.action_edit);
         assertEquals("删除", text(main, R.id.tv_comment));
