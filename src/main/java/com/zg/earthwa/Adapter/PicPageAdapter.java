@@ -1,40 +1,14 @@
 package com.zg.earthwa.Adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * Gallery pages, one picture view each (none when the list is null).
+ * Gallery pages, one picture view each.
  */
-public class PicPageAdapter extends PagerAdapter {
-    private ArrayList<View> views;
-
+public class PicPageAdapter extends BannerAdapter {
     public PicPageAdapter(ArrayList<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views == null ? 0 : views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
