@@ -1,6 +1,6 @@
 // Stand-in for the Baidu auto-update SDK (no network). The check answers "no update" unless test
-// code has offered one with offer(); the download writes a small file standing for the apk in the
-// cache dir; the install only records the path. Callbacks arrive on the main thread.
+// code has offered one with offer(); the download only names an apk path in the cache dir; the
+// install only records the path. Callbacks arrive on the main thread.
 package com.baidu.autoupdatesdk;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class BDAutoUpdateSDK {
     private static AppUpdateInfo offered;
@@ -38,16 +37,7 @@ public class BDAutoUpdateSDK {
             @Override
             public void run() {
                 callback.onStart();
-                byte[] data = ("update " + info.getAppVersionName()).getBytes();
-                try {
-                    FileOutputStream out = new FileOutputStream(apk);
-                    out.write(data);
-                    out.close();
-                } catch (Exception e) {
-                    callback.onFail(e, e.getMessage());
-                    return;
-                }
-                callback.onPercent(100, data.length, data.length);
+                callback.onPercent(100, info.getAppSize(), info.getAppSize());
                 main.post(new Runnable() {
                     @Override
                     public void run() {

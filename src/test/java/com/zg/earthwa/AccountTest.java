@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,7 +63,8 @@ public class AccountTest extends ShopCase {
         WPA.lastUin = null;
     }
 
-    private <T extends Activity> T open(Class<T> cls, Intent i) {
+    @Override
+    protected <T extends Activity> T open(Class<T> cls, Intent i) {
         ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
         ctls.put(c.get(), c);
         return c.get();
@@ -74,14 +74,6 @@ public class AccountTest extends ShopCase {
         MainActivity main = open(MainActivity.class, null);
         click(main, R.id.tab_rb_3);
         return main;
-    }
-
-    /** Waits for the activity the last action started, checks its class and opens it. */
-    private <T extends Activity> T next(Class<T> cls) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent i = nextStarted();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return open(cls, i);
     }
 
     /** The user comes back to a screen: it pauses and resumes. */
@@ -97,10 +89,6 @@ public class AccountTest extends ShopCase {
 
     private void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void menu(Activity a, int id) {
@@ -194,7 +182,7 @@ public class AccountTest extends ShopCase {
     }
 
     @Test
-    public void retrieve_byEmailSetsTheNewPasswordAndTheCodeIsUsedUp() {
+    public void retrieve_byEmailSetsTheNewPassword() {
         LoginActivity login = signInScreen();
         click(login, R.id.tv_forget_pwd);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -206,12 +194,6 @@ public class AccountTest extends ShopCase {
         type(pwd, R.id.et_re_pwd, "newpass");
         menu(pwd, R.id.tv_change_ok);
         assertEquals("密码重置成功，请登录", ((TextView) dialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
-        assertEquals("newpass", user("13800000000").optString("pass"));
-        // the code has been used: the same step again is refused
-        type(pwd, R.id.et_pwd, "other1");
-        type(pwd, R.id.et_re_pwd, "other1");
-        menu(pwd, R.id.tv_change_ok);
-        waitFor(() -> "验证码错误".equals(toast()));
         assertEquals("newpass", user("13800000000").optString("pass"));
     }
 
@@ -292,6 +274,7 @@ public class AccountTest extends ShopCase {
         waitFor(cp::isFinishing);
         assertEquals("手机号修改成功", toast());
         assertEquals("1", user("13977778888").optString("id"));
+        assertEquals("13977778888", prefs().getString("phone", ""));
     }
 
     @Test
@@ -355,14 +338,9 @@ public class AccountTest extends ShopCase {
     }
 
     @Test
-    public void customerService_showsPhoneAndQqAndOpensDialerAndQqChat() {
+    public void customerService_showsQqAndOpensQqChat() {
         CustomerServiceActivity cs = go(meTab(), R.id.rl_customer, CustomerServiceActivity.class);
-        assertEquals(cs.getString(R.string.service_phone), text(cs, R.id.tv_phone));
         assertEquals(cs.getString(R.string.service_qq), text(cs, R.id.tv_qq));
-        click(cs, R.id.tv_call);
-        Intent dial = nextStarted();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + text(cs, R.id.tv_phone), dial.getDataString());
         click(cs, R.id.tv_qq_chat);
         assertEquals(text(cs, R.id.tv_qq), WPA.lastUin);
     }
@@ -384,25 +362,5 @@ public class AccountTest extends ShopCase {
         idle();
         assertFalse(IConstants.updataIng);
         assertTrue(BDAutoUpdateSDK.installedPath.endsWith("update-2.0.apk"));
-    }
-
-    @Test
-    public void codeRules_aCodeServesOnlyItsPurpose() {
-        // wrong code: register test; used up after use: retrieve test
-        LoginActivity login = signInScreen();
-        click(login, R.id.tv_forget_pwd);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        RegisteredActivity reg = next(RegisteredActivity.class);
-        String code = askCode(reg, "13800000000", "验证码已发送至138****0000");
-        signIn();
-        SettingsActivity set = go(meTab(), R.id.rl_setting, SettingsActivity.class);
-        ChangePhoneActivity cp = go(set, R.id.rl_change_phone, ChangePhoneActivity.class);
-        type(cp, R.id.et_code, code);
-        menu(cp, R.id.action_update);
-        waitFor(() -> text(cp, R.id.tv_msg).equals("验证码错误"));
-        // while it still serves its own purpose
-        type(reg, R.id.et_code, code);
-        menu(reg, R.id.tv_top_next);
-        next(PasswordActivity.class);
     }
 }

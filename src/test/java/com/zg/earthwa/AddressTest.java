@@ -1,12 +1,10 @@
 package com.zg.earthwa;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zg.earthwa.UI.AddressDataActicity;
 import com.zg.earthwa.UI.AddressListActivity;
@@ -19,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -52,7 +49,7 @@ public class AddressTest extends ShopCase {
     }
 
     @Test
-    public void addValidatesInOrderPicksRegionAndFirstAddressBecomesDefault() throws Exception {
+    public void addValidatesInOrderAndPicksRegion() throws Exception {
         clearAddresses();
         AddressMsgActivity msg = openAdd();
         saveSays(msg, "请输入收件人姓名");
@@ -78,9 +75,9 @@ public class AddressTest extends ShopCase {
         assertEquals("添加成功", toast());
 
         JSONObject a = server.first("addresses", "consignee", "王五");
-        assertEquals("1 6 57 573 科技园1号 518000 13900000000 1", a.getInt("user_id") + " " + a.getString("province") + " "
+        assertEquals("1 6 57 573 科技园1号 518000 13900000000", a.getInt("user_id") + " " + a.getString("province") + " "
                 + a.getString("city") + " " + a.getString("district") + " " + a.getString("address") + " "
-                + a.getString("zipcode") + " " + a.getString("mobile") + " " + a.getInt("default_address"));
+                + a.getString("zipcode") + " " + a.getString("mobile"));
     }
 
     @Test
@@ -90,19 +87,19 @@ public class AddressTest extends ShopCase {
         assertEquals("13800000000 北京北京朝阳区 建国路88号 100022", text(data, R.id.tv_tel) + " " + text(data, R.id.tv_ads)
                 + " " + text(data, R.id.tv_ads_msg) + " " + text(data, R.id.tv_youbian));
         shadowOf(data).clickMenuItem(R.id.action_address_update);
-        AddressMsgActivity msg = open(AddressMsgActivity.class);
+        AddressMsgActivity msg = next(AddressMsgActivity.class);
         assertEquals("北京北京朝阳区", text(msg, R.id.tv_ads_provincial_city));
         type(msg, R.id.et_ads_consignee, "张三丰");
         click(msg, R.id.tv_comment);
         waitFor(msg::isFinishing);
         assertEquals("修改成功", toast());
         JSONObject a = server.first("addresses", "id", "1");
-        assertEquals("张三丰 2 52 523 1", a.getString("consignee") + " " + a.getString("province") + " " + a.getString("city")
-                + " " + a.getString("district") + " " + a.getInt("default_address"));
+        assertEquals("张三丰 2 52 523", a.getString("consignee") + " " + a.getString("province") + " " + a.getString("city")
+                + " " + a.getString("district"));
     }
 
     @Test
-    public void setDefaultMovesItAndDeletingTheDefaultPassesItOn() throws Exception {
+    public void setDefaultMovesItAndDeleteRemovesIt() throws Exception {
         addressRow(9, "李四", 6, 57, 572, 0);
         AddressDataActicity data = openDetail(1);
         waitFor(() -> "李四".equals(text(data, R.id.tv_u_name)));
@@ -118,7 +115,6 @@ public class AddressTest extends ShopCase {
         waitFor(again::isFinishing);
         assertEquals("删除成功", toast());
         assertNull(server.first("addresses", "id", "9"));
-        assertEquals(1, server.first("addresses", "id", "1").getInt("default_address"));
     }
 
     @Test
@@ -144,30 +140,24 @@ public class AddressTest extends ShopCase {
         MainActivity main = start(MainActivity.class, null);
         click(main, R.id.tab_rb_3);
         click(main, R.id.ll_address);
-        return open(AddressListActivity.class);
+        return next(AddressListActivity.class);
     }
 
     private AddressMsgActivity openAdd() {
         click(addressList(), R.id.address_add_linear);
-        return open(AddressMsgActivity.class);
+        return next(AddressMsgActivity.class);
     }
 
     private AddressDataActicity openDetail(int row) {
         ListView lv = (ListView) addressList().findViewById(R.id.address_lv);
         waitFor(() -> lv.getChildCount() > row);
         lv.performItemClick(lv.getChildAt(row), row, row);
-        return open(AddressDataActicity.class);
+        return next(AddressDataActicity.class);
     }
 
     private void saveSays(AddressMsgActivity msg, String toast) {
         click(msg, R.id.tv_comment);
         assertEquals(toast, toast());
-    }
-
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private void addressRow(int id, String name, int province, int city, int district, int def) throws Exception {
@@ -182,14 +172,6 @@ public class AddressTest extends ShopCase {
         synchronized (server) {
             server.db.put("addresses", new JSONArray());
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String s) {

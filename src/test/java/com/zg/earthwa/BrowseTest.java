@@ -1,10 +1,7 @@
 package com.zg.earthwa;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
@@ -231,23 +227,6 @@ public class BrowseTest extends ShopCase {
         assertEquals("未识别到二维码/条形码", toast());
     }
 
-    /** The system media scanner, which turns the camera's file Uri (target SDK 23) into the Uri of the scanned file. */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Opens the scan screen, "takes" a photo holding a QR code of text (a blank photo when null) and returns it. */
     private void photo(Intent scan, String text) throws Exception {
         Activity a = Robolectric.buildActivity(ScanningActivity.class, scan).setup().get();
@@ -312,10 +291,6 @@ public class BrowseTest extends ShopCase {
         assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(type, i.getStringExtra("type"));
         assertEquals(value, i.getStringExtra(key));
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper for half a second of its clock: layout passes and scroll animations. */

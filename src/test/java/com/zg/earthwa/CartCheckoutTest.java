@@ -1,18 +1,17 @@
 package com.zg.earthwa;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.UI.AddressListActivity;
 import com.zg.earthwa.UI.ConfirmOneOrderActivity;
@@ -26,7 +25,8 @@ import com.zg.earthwa.UI.ProductDetailsActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,11 +57,14 @@ public class CartCheckoutTest extends ShopCase {
         waitFor(() -> "添加购物车成功".equals(toast()));
     }
 
+    /** The cart tab's screen; cart.pause().resume() is the user coming back to it from another screen. */
+    private ActivityController<MainActivity> cart;
+
     private MainActivity openCart() {
         MainActivity.index = 0;
-        MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.tab_rb_2);
-        return main;
+        cart = Robolectric.buildActivity(MainActivity.class).setup();
+        click(cart.get(), R.id.tab_rb_2);
+        return cart.get();
     }
 
     /** The list rows that hold the given view (shop rows of the cart or of the confirm screen). */
@@ -85,21 +88,6 @@ public class CartCheckoutTest extends ShopCase {
         return ((ViewGroup) shop.findViewById(R.id.ll_product)).getChildAt(i);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T next(Class<T> cls) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent i = nextStarted();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     /** 全选 then 结算 in the cart. */
     private ConfirmOrderActivity checkoutAll(int shops) {
         MainActivity main = openCart();
@@ -113,13 +101,14 @@ public class CartCheckoutTest extends ShopCase {
 
     @Test
     public void cartListsGoodsByShopOnceSignedIn() {
-        MainActivity out = openCart();
+        MainActivity main = openCart();
         assertEquals("请先登录", toast());
-        assertEquals(View.GONE, out.findViewById(R.id.lv_shopping_cart).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.lv_shopping_cart).getVisibility());
 
         signIn();
         addToCart("1");
-        List<View> shops = loadedShops(openCart(), 2);
+        cart.pause().resume(); // back on the cart: it loads again
+        List<View> shops = loadedShops(main, 2);
         assertEquals("乐购零食专营店", text(shops.get(0), R.id.tv_business_name));
         assertEquals("苏打饼干", text(product(shops.get(0), 0), R.id.tv_p_name));
         assertEquals("X 2", text(product(shops.get(0), 0), R.id.tv_p_num));
@@ -192,6 +181,14 @@ public class CartCheckoutTest extends ShopCase {
         product(shops.get(1), 0).findViewById(R.id.ck_product).performClick();
         click(main, R.id.tv_comment);
         waitFor(() -> server.rows("cart", "user_id", "1").isEmpty() && shops(main).isEmpty());
+        assertEquals("￥ 0.00", text(main, R.id.tv_all_money));
+
+        cart.pause().resume(); // back from another screen: out of edit mode, as the flag says
+        assertEquals("结算", text(main, R.id.tv_comment));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_money).getVisibility());
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_edit).isVisible());
+        assertFalse(menu.findItem(R.id.action_msg).isVisible());
     }
 
     // ------------------------------------------------------------------ 5 checkout from the cart
@@ -226,6 +223,8 @@ public class CartCheckoutTest extends ShopCase {
         assertEquals("37.60 备注0", orders.get(0).getString("order_amount") + " " + orders.get(0).getString("postscript"));
         assertEquals("119.80 备注1", orders.get(1).getString("order_amount") + " " + orders.get(1).getString("postscript"));
         assertEquals(0, server.rows("cart", "user_id", "1").size());
+        cart.pause().resume(); // back on the cart: the bought goods are gone
+        waitFor(() -> shops(cart.get()).isEmpty());
     }
 
     @Test
@@ -306,6 +305,7 @@ public class CartCheckoutTest extends ShopCase {
     }
 
     @Test
+    @Config(shadows = ShadowPayTask.class)
     public void payShowsFailureUnlessAlipayAnswersPaid() throws Exception {
         signIn();
         Bundle b = new Bundle(); // as the order screens send it for the demo's unpaid order
@@ -315,23 +315,21 @@ public class CartCheckoutTest extends ShopCase {
         PayActivity p = start(PayActivity.class, b);
 
         PayStatusActivty s = pay(p);
-        assertEquals("out_trade_no=\"SN10001\"&subject=\"鲜丰优选旗舰店\"&total_fee=\"258.80\"", PayTask.lastOrderInfo);
+        assertEquals("out_trade_no=\"SN10001\"&subject=\"鲜丰优选旗舰店\"&total_fee=\"258.80\"", ShadowPayTask.lastOrderInfo);
         assertEquals("支付失败", text(s, R.id.tv_pay_status));
         assertEquals(View.GONE, s.findViewById(R.id.tv_b_status).getVisibility());
         assertEquals("张三 北京北京朝阳区建国路88号 13800000000 ￥258.80", text(s, R.id.tv_u_name) + " " + text(s, R.id.tv_u_ads)
                 + " " + text(s, R.id.tv_u_tel) + " " + text(s, R.id.tv_total_p));
         assertEquals(1, server.first("orders", "order_sn", "SN10001").getInt("status"));
 
-        PayTask.setPaidForTests(true);
+        ShadowPayTask.paid = true;
         try {
             s = pay(p);
         } finally {
-            PayTask.setPaidForTests(false);
+            ShadowPayTask.paid = false;
         }
         assertEquals("支付成功", text(s, R.id.tv_pay_status));
         assertEquals(View.VISIBLE, s.findViewById(R.id.tv_b_status).getVisibility());
-        server.markPaid("SN10001"); // Alipay's notice to the shop server
-        assertEquals(2, server.first("orders", "order_sn", "SN10001").getInt("status"));
 
         click(s, R.id.tv_order_msg);
         Intent i = nextStarted();

@@ -1,13 +1,10 @@
 package com.zg.earthwa;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.UI.BusinessActivity;
@@ -141,20 +138,4 @@ public class CollectionTest extends ShopCase {
         return ((CheckBox) row(lv, p).findViewById(R.id.ch_product)).isChecked();
     }
 
-    /** Drags the list up past its end, as a finger does to load the next page. */
-    private void pullUp(PullToRefreshListView lv) {
-        ListView list = lv.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        idle();
-        long t = SystemClock.uptimeMillis();
-        float x = lv.getWidth() / 2f, y = lv.getHeight() * 0.8f;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 25, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 500, 0));
-        idle();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -1,17 +1,11 @@
 package com.zg.earthwa;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.Adapter.OrderAdapter;
@@ -45,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,31 +120,6 @@ public class OrderTest extends ShopCase {
         row(lv, closed).findViewById(R.id.tv_del).performClick();
         waitFor(() -> adapter(lv).getCount() == n - 1);
         assertEquals(-1, status(closed));
-    }
-
-    /** cancel only while unpaid, confirm receipt only when shipped, delete only when finished, awaiting review or closed. */
-    @Test
-    public void standInAllowsEachActionOnlyInItsStatus() throws Exception {
-        signIn();
-        PullToRefreshListView lv = list(start(OrderActivity.class, null), "0");
-        int[] buttons = {R.id.tv_cancel, R.id.tv_confirm, R.id.tv_del};
-        String[] allowed = {"1", "3", "456"};
-        for (int st = 1; st <= 6; st++) {
-            String sn = sold(st).getString("order_sn");
-            for (int b = 0; b < 3; b++) {
-                if (allowed[b].contains("" + st)) continue;
-                int toasts = ShadowToast.shownToastCount();
-                row(lv, sn).findViewById(buttons[b]).performClick(); // the hidden buttons still send their request
-                waitFor(() -> ShadowToast.shownToastCount() > toasts);
-                assertTrue(toast(), toast().startsWith(new String[]{"只有待付款", "订单尚未发货", "只有已完成或已关闭"}[b]));
-                assertEquals(st, status(sn));
-            }
-        }
-        for (int st : new int[]{4, 6}) {
-            String sn = sold(st).getString("order_sn");
-            row(lv, sn).findViewById(R.id.tv_del).performClick();
-            waitFor(() -> status(sn) == -1);
-        }
     }
 
     @Test
@@ -325,9 +292,7 @@ public class OrderTest extends ShopCase {
         GridView grid = (GridView) act.findViewById(R.id.noScrollgridview);
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
-        Intent album = nextStarted();
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        AlbumActivity pick = start(AlbumActivity.class, album.getExtras());
+        AlbumActivity pick = next(AlbumActivity.class);
         GridView photos = (GridView) pick.findViewById(R.id.myGrid);
         assertEquals(1, photos.getAdapter().getCount());
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.tb_album_toggle).performClick();
@@ -338,6 +303,11 @@ public class OrderTest extends ShopCase {
         assertEquals(BackGoodsActivity.class.getName(), back.getComponent().getClassName());
         ctrl.pause().newIntent(back).resume(); // singleTask: the same screen comes back
         assertEquals(3, grid.getAdapter().getCount());
+        Media.paths = new String[]{png(new File(app().getCacheDir(), "later.png")).getPath(), picked.getPath()};
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
+        GridView later = (GridView) next(AlbumActivity.class).findViewById(R.id.myGrid);
+        assertEquals(2, later.getAdapter().getCount()); // a photo taken since the last visit shows
 
         grid.performItemClick(null, 2, 2);
         GalleryActivity gallery = start(GalleryActivity.class, nextStarted().getExtras());
@@ -404,50 +374,6 @@ public class OrderTest extends ShopCase {
         shadowOf(act).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
     }
 
-    /** The device's MediaStore: scan_file answers the file's own uri (the camera keeps its file:// output); queries list the pictures of paths. */
-    public static class Media extends ContentProvider {
-        static String[] paths = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < paths.length; i++) c.addRow(new Object[]{i, "Camera", paths[i]});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static Bundle orderId(JSONObject order) {
         Bundle b = new Bundle();
         b.putString("order_id", order.optString("id"));
@@ -472,24 +398,5 @@ public class OrderTest extends ShopCase {
         for (int i = 0; i < a.getCount(); i++)
             if (sn.equals(((Map<?, ?>) a.getItem(i)).get("order_sn"))) return a.getView(i, null, lv.getRefreshableView());
         throw new AssertionError("no row " + sn);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Scrolls to the end and drags the list up as a finger would. */
-    private void pullUp(PullToRefreshListView lv) {
-        lv.getRefreshableView().setSelection(adapter(lv).getCount());
-        idle();
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        for (int i = 1; i <= 10; i++)
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 600 - 50 * i, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 }

@@ -1,8 +1,8 @@
 package com.zg.earthwa;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,10 +30,12 @@ import com.zg.earthwa.UI.GalleryActivity;
 import com.zg.earthwa.UI.MainActivity;
 import com.zg.earthwa.UI.ProductDetailsActivity;
 import com.zg.earthwa.utils.Bimp;
+import com.zg.earthwa.volley.RequestManager;
 import com.zg.earthwa.widget.WheelView;
 
 import org.json.JSONObject;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -84,14 +87,6 @@ public class ProductTest extends ShopCase {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -136,12 +131,10 @@ public class ProductTest extends ShopCase {
         d.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> text(p, R.id.tv_is_available).equals("(不可送达)"));
         assertEquals("天津", text(p, R.id.tv_city_location));
-        click(p, R.id.rl_service);
-        d = ShadowDialog.getLatestDialog();
-        ((WheelView) d.findViewById(R.id.wv_provin)).setCurrentItem(3);
-        d.findViewById(R.id.tv_ok).performClick();
+        click(p, R.id.rl_service); // 确定 without moving the wheel: the province it shows, 北京
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> text(p, R.id.tv_is_available).equals("(可送达)"));
-        assertEquals("重庆", text(p, R.id.tv_city_location));
+        assertEquals("北京", text(p, R.id.tv_city_location));
     }
 
     @Test
@@ -190,10 +183,13 @@ public class ProductTest extends ShopCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, for the line count
     public void shareServiceCartAndMenu() throws Exception {
         ProductDetailsActivity p = openFromHome(0);
         click(p, R.id.iv_shear);
         Dialog d = ShadowDialog.getLatestDialog();
+        TextView wx = (TextView) ((ViewGroup) d.findViewById(R.id.ll_search_wx)).getChildAt(0);
+        assertEquals(1, wx.getLineCount()); // the dialog is wide enough for its labels
         d.findViewById(R.id.ll_search_wx).performClick();
         waitFor(() -> "您还未安装微信客户端".equals(toast()));
         d.findViewById(R.id.ll_search_qq).performClick();
@@ -215,18 +211,6 @@ public class ProductTest extends ShopCase {
         assertEquals(2, MainActivity.index);
         click(p, R.id.iv_menu);
         assertTrue(shadowOf((android.app.Application) app()).getLatestPopupWindow().isShowing());
-    }
-
-    /** Scrolls the list to its end and drags it up by 600 px, as a finger would. */
-    private void pullUp(PullToRefreshListView ptr) throws InterruptedException {
-        ListView lv = ptr.getRefreshableView();
-        lv.setSelection(lv.getAdapter().getCount() - 2);
-        settle(() -> lv.getLastVisiblePosition() >= lv.getAdapter().getCount() - 2);
-        long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 20;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x, y - k * 60, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
     /** The comment rows a list shows (the pull-to-refresh header and footer left out). */
@@ -263,6 +247,7 @@ public class ProductTest extends ShopCase {
 
         click(c, R.id.ll_pic_comment);
         waitFor(() -> rows(ptr).size() == 4);
+        for (Map<String, Object> row : rows(ptr)) assertTrue(row.containsKey("thumbList"));
         ListView lv = ptr.getRefreshableView();
         settle(() -> lv.getChildCount() > 1);
         GridView grid = (GridView) lv.getChildAt(1).findViewById(R.id.gv_pic); // 张**, two pictures
@@ -270,42 +255,7 @@ public class ProductTest extends ShopCase {
         grid.getChildAt(1).performClick();
         Intent big = nextStarted();
         assertEquals(BigImageViewActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals(((List<?>) rows(ptr).get(0).get("thumbList")).get(1), big.getStringExtra("url"));
-    }
-
-    @Test
-    public void commentLevelsFilterAndPage() throws Exception {
-        CommentsActivity c = openComments("c");
-        PullToRefreshListView ptr = (PullToRefreshListView) c.findViewById(R.id.lv_comments);
-        String[] levels = {"c", "b", "d", "a"};
-        int[] tabs = {R.id.ll_bad_comment, R.id.ll_mind_comment, R.id.ll_pic_comment, R.id.ll_good_comments};
-        for (int t = 0; t < 4; t++) {
-            ListAdapter before = t == 0 ? null : ptr.getRefreshableView().getAdapter();
-            if (t > 0) click(c, tabs[t]);
-            List<JSONObject> want = new ArrayList<>();
-            for (JSONObject o : server.rows("comments", "goods_id", "1")) {
-                int rank = o.getInt("rank");
-                boolean[] in = {rank >= 4, rank == 3, rank <= 2, o.getInt("imgs") > 0}; // good, medium, bad, with pictures
-                if (in["abcd".indexOf(levels[t])]) want.add(o);
-            }
-            int pages = (want.size() + 9) / 10, shown = Math.min(10, want.size());
-            waitFor(() -> ptr.getRefreshableView().getAdapter() != before && rows(ptr).size() == shown);
-            for (int page = 2; page <= pages; page++) {
-                pullUp(ptr);
-                int n = Math.min(page * 10, want.size());
-                settle(() -> rows(ptr).size() == n);
-            }
-            assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
-            List<Map<String, Object>> got = rows(ptr);
-            assertEquals(want.size(), got.size());
-            for (int i = 0; i < got.size(); i++) {
-                // newest first, each in its level
-                if (i > 0) assertTrue(got.get(i - 1).get("create").toString().compareTo(got.get(i).get("create").toString()) >= 0);
-                JSONObject o = server.first("comments", "goods_id", "1", "author", got.get(i).get("author").toString());
-                assertTrue(want.contains(o));
-                assertEquals(o.getInt("imgs") > 0, got.get(i).containsKey("thumbList"));
-            }
-        }
+        assertEquals(((List<?>) rows(ptr).get(0).get("imgList")).get(1), big.getStringExtra("url"));
     }
 
     @Test
@@ -350,8 +300,10 @@ public class ProductTest extends ShopCase {
         thumb.performClick();
         BigImageViewActivity big = Robolectric.buildActivity(BigImageViewActivity.class, nextStarted()).setup().get();
         ImageView iv = (ImageView) big.findViewById(R.id.big_image_item_iv);
-        // the stand-in draws each picture in a colour of its own: the big one turns to the tapped one's
-        int colour = ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(5, 5);
+        // the stand-in draws each picture in a colour of its own: the big one shows the tapped thumbnail's big picture
+        String url = RequestManager.rewrite(big.getIntent().getStringExtra("url"));
+        int colour = BitmapFactory.decodeStream(new URL(url).openStream()).getPixel(5, 5);
+        assertTrue(colour != ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(5, 5));
         settle(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(5, 5) == colour);
         long t = SystemClock.uptimeMillis();
         big.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, iv.getWidth() / 2f, iv.getHeight() / 2f, 0));

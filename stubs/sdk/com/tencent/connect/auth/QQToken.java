@@ -1,14 +1,5 @@
-// Stand-in for the QQ Open SDK's token: only the app id, nobody is signed in.
+// Stand-in for the QQ Open SDK's token: nobody is signed in, so it holds nothing.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
 }

@@ -61,8 +61,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.album_grid_item, parent, false);
         }
         ImageItem item = dataList.get(position);
-        String path = item.getThumbnailPath() != null ? item.getThumbnailPath() : item.getImagePath();
-        ((ImageView) convertView.findViewById(R.id.iv_album_image)).setImageBitmap(decode(path));
+        ((ImageView) convertView.findViewById(R.id.iv_album_image)).setImageBitmap(decode(item.getImagePath()));
         final ToggleButton toggleButton = (ToggleButton) convertView.findViewById(R.id.tb_album_toggle);
         final Button chooseBt = (Button) convertView.findViewById(R.id.bt_album_choose);
         boolean selected = selectedDataList.contains(item);

@@ -89,7 +89,8 @@ public class CommentsAdapter extends BaseAdapter {
         // The grid adapter is set only when there are thumbnails. Otherwise the grid keeps
         // whatever adapter it already had.
         if (thumbList != null && thumbList.size() > 0) {
-            CommentsPicAdapter commentsPicAdapter = new CommentsPicAdapter(context, (ArrayList<String>) map.get("thumbList"));
+            CommentsPicAdapter commentsPicAdapter = new CommentsPicAdapter(context, (ArrayList<String>) map.get("thumbList"),
+                    (ArrayList<String>) map.get("imgList"));
             viewHolder.gv_pic.setAdapter(commentsPicAdapter);
         }
 

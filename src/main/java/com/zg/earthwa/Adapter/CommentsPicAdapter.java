@@ -15,16 +15,19 @@ import com.zg.earthwa.volley.ImageCacheManager;
 import java.util.ArrayList;
 
 /**
- * Thumbnails of one comment. Tapping one opens it in BigImageViewActivity (extra "url").
+ * Thumbnails of one comment. Tapping one opens its big picture (the same position of bigUrls) in
+ * BigImageViewActivity (extra "url").
  */
 public class CommentsPicAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<String> urls;
+    private ArrayList<String> bigUrls;
     private LayoutInflater inflater;
 
-    public CommentsPicAdapter(Context context, ArrayList<String> urls) {
+    public CommentsPicAdapter(Context context, ArrayList<String> urls, ArrayList<String> bigUrls) {
         this.context = context;
         this.urls = urls;
+        this.bigUrls = bigUrls;
         inflater = LayoutInflater.from(context);
     }
 
@@ -44,7 +47,7 @@ public class CommentsPicAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.comments_pic_item, parent, false);
         }
@@ -56,7 +59,7 @@ public class CommentsPicAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, BigImageViewActivity.class);
-                intent.putExtra("url", url);
+                intent.putExtra("url", bigUrls.get(position));
                 context.startActivity(intent);
             }
         });

@@ -484,7 +484,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void getTotalMoney(){
+	public void getTotalMoney(){
 		double total = 0;
 		for (int i = 0; i < shoppingCarts.size(); i++){
 			ArrayList<Map<String, String>> pList = (ArrayList<Map<String, String>>) shoppingCarts.get(i).get("plist");

@@ -156,10 +156,11 @@ public class ChangePhoneActivity extends BaseActivity {
                     JSONObject josnObjectAll = new JSONObject(info);
                     JSONObject json = josnObjectAll.getJSONObject("status");
                     if (json.getInt("succeed") == 1) {
-                        // The new number's code was accepted, so the change is finished and the
-                        // screen closes.
+                        // The new number's code was accepted, so the change is finished: the new
+                        // number is stored and the screen closes.
                         if (apiType == 2 && !isOldPhone) {
                             Log.i("ddd", "dddddd" + isOldPhone);
+                            preferences.edit().putString("phone", et_phone_num.getText().toString()).commit();
                             showShortToast(getString(R.string.update_new_phone_ok));
                             finish();
                         } else if (apiType == 2 && isOldPhone) {

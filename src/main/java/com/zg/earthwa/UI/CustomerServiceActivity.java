@@ -1,7 +1,5 @@
 package com.zg.earthwa.UI;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -13,7 +11,7 @@ import com.zg.earthwa.BaseActivity;
 import com.zg.earthwa.R;
 
 /**
- * 客服中心：拨打客服电话或 QQ 咨询
+ * 客服中心：QQ 咨询
  */
 public class CustomerServiceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -35,19 +33,13 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
             }
         });
         ((TextView) findViewById(R.id.tv_top_title)).setText("客服中心");
-        ((TextView) findViewById(R.id.tv_phone)).setText(getString(R.string.service_phone));
         ((TextView) findViewById(R.id.tv_qq)).setText(getString(R.string.service_qq));
-        findViewById(R.id.tv_call).setOnClickListener(this);
         findViewById(R.id.tv_qq_chat).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_call) {
-            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.service_phone))));
-        } else {
-            QQAuth mqqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this);
-            new WPA(this, mqqAuth.getQQToken()).startWPAConversation(this, getString(R.string.service_qq), null);
-        }
+        QQAuth mqqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this);
+        new WPA(this, mqqAuth.getQQToken()).startWPAConversation(this, getString(R.string.service_qq), null);
     }
 }

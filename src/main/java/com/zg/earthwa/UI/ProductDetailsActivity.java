@@ -435,9 +435,8 @@ public class ProductDetailsActivity extends BaseActivity {
     Dialog alertDialog;
 
     /**
-     * Builds the address picker from getCityList(regionList, 1). provin_name and provinId change
-     * only when the wheel moves. Pressing OK first sends their earlier values, null and 0 before
-     * any change.
+     * Builds the address picker from getCityList(regionList, 1). Pressing OK sends the province
+     * the wheel shows.
      */
     public void alertService() {
         alertDialog = new Dialog(this, R.style.Dialog_Fullscreen);
@@ -707,6 +706,9 @@ public class ProductDetailsActivity extends BaseActivity {
                     break;
                 case R.id.tv_ok:// 地址对话框确定
                     alertDialog.dismiss();
+                    Region provin = provinList.get(((WheelView) alertDialog.findViewById(R.id.wv_provin)).getCurrentItem());
+                    provin_name = provin.getRegion_name();
+                    provinId = provin.getRegion_id();
                     // Rerunning the detail request with the chosen region refreshes availability
                     // and rebuilds the page through initProductDetails.
                     tv_city_location.setText(provin_name);
@@ -867,8 +869,8 @@ public class ProductDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Region list and selection for the address dialog. They are set by alertService and its wheel
-     * listener.
+     * Region list and selection for the address dialog. They are set by alertService, its wheel
+     * listener and its OK button.
      */
     private ArrayList<Region> provinList = new ArrayList<>();
     private int provinId;

@@ -58,16 +58,8 @@ public class ShoppingCartFragment extends BaseFragment {
         rb_check_all.setOnClickListener(new Click());
         lv_shopping_cart.setVisibility(View.GONE);
         ll_money = (LinearLayout) viewContent.findViewById(R.id.ll_money);
-        shoppingCarts.clear();
         FragmentActivity activity = getActivity();
         preferences = activity.getSharedPreferences("userInfo", FragmentActivity.MODE_PRIVATE);
-        if ("".equals(preferences.getString("uid", ""))) {
-            showShortToast(getActivity(), "请先登录");
-        } else {
-            RequestParams params = new RequestParams();
-            params.put("user_id", preferences.getString("uid", ""));
-            getCollectList(params);
-        }
     }
 
     @Override
@@ -75,6 +67,20 @@ public class ShoppingCartFragment extends BaseFragment {
         super.onResume();
         rb_check_all.setChecked(false);
         isAllEdit = false;
+        if (update != null) {
+            update.setVisible(true);
+            update_ok.setVisible(false);
+        }
+        ll_money.setVisibility(View.VISIBLE);
+        tv_comment.setText("结算");
+        tv_all_money.setText("￥ 0.00");
+        if ("".equals(preferences.getString("uid", ""))) {
+            showShortToast(getActivity(), "请先登录");
+        } else {
+            RequestParams params = new RequestParams();
+            params.put("user_id", preferences.getString("uid", ""));
+            getCollectList(params);
+        }
     }
 
     private void getCollectList(RequestParams params) {
@@ -134,6 +140,7 @@ public class ShoppingCartFragment extends BaseFragment {
             JSONObject jo = new JSONObject(result);
             JSONObject jostatus = jo.getJSONObject("status");
             if (jostatus.getInt("succeed") == 1) {
+                shoppingCarts.clear();
                 jo = jo.getJSONObject("data");
                 JSONArray jsonArray = jo.getJSONArray("cart_detail");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -192,6 +199,7 @@ public class ShoppingCartFragment extends BaseFragment {
                                 shoppingCarts.remove(i);
                             }
                         }
+                        shoppingCartAdapter.getTotalMoney();
                         if (ids != "") {
                             RequestParams params = new RequestParams();
                             params.put("rec_id", ids);

@@ -23,8 +23,10 @@ public class AlbumHelper {
         return instance;
     }
 
+    /** Called when the album opens: the next list is read again, so new pictures show. */
     public void init(Context context) {
         cr = context.getContentResolver();
+        built = false;
     }
 
     public List<ImageBucket> getImagesBucketList(boolean refresh) {
@@ -35,12 +37,11 @@ public class AlbumHelper {
     private void build() {
         buckets.clear();
         Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                        MediaStore.Images.Media.DATA}, null, null,
+                new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA}, null, null,
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC");
         if (cur != null) {
             while (cur.moveToNext()) {
-                String name = cur.getString(1);
+                String name = cur.getString(0);
                 ImageBucket bucket = buckets.get(name);
                 if (bucket == null) {
                     bucket = new ImageBucket();
@@ -49,8 +50,7 @@ public class AlbumHelper {
                     buckets.put(name, bucket);
                 }
                 ImageItem item = new ImageItem();
-                item.imageId = cur.getString(0);
-                item.imagePath = cur.getString(2);
+                item.imagePath = cur.getString(1);
                 bucket.imageList.add(item);
                 bucket.count++;
             }

@@ -10,10 +10,7 @@ import java.io.IOException;
  * path are equal, so a picture found again by AlbumHelper matches its earlier pick.
  */
 public class ImageItem {
-    String imageId;
     String imagePath;
-    String thumbnailPath;
-    boolean isSelected = false;
     private Bitmap bitmap;
 
     public String getImagePath() {
@@ -22,18 +19,6 @@ public class ImageItem {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
-    }
-
-    public String getThumbnailPath() {
-        return thumbnailPath;
-    }
-
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    public void setSelected(boolean selected) {
-        isSelected = selected;
     }
 
     /** The bitmap set, or else the file at imagePath decoded scaled down. */
