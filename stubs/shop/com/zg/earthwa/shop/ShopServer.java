@@ -67,10 +67,6 @@ public class ShopServer {
         }
     }
 
-    public static void main(String[] args) {
-        System.out.println("shop stand-in listening on http://127.0.0.1:" + start().port());
-    }
-
     public void stop() { http.stop(0); }
 
     public int port() { return http.getAddress().getPort(); }
