@@ -74,16 +74,6 @@ public class ShopServer {
     /** The last verification code sent to that phone number or e-mail address (null if none). */
     public synchronized String lastCode(String target) { return lastCodes.get(target); }
 
-    /** What the payment provider would report: the orders of that order_sn (or pay sn) become paid (2). */
-    public synchronized boolean markPaid(String orderSn) throws JSONException {
-        boolean done = false;
-        for (JSONObject order : ordersOf(orderSn)) if (order.optInt("status") == 1) {
-            order.put("status", 2).put("pay_time", now());
-            done = true;
-        }
-        return done;
-    }
-
     /** The seller ships a paid order (2 → 3) and the carrier reports its first traces. */
     public synchronized boolean ship(String orderSn) throws JSONException {
         JSONObject order = first("orders", "order_sn", orderSn);
