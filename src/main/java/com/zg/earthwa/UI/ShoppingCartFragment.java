@@ -66,13 +66,7 @@ public class ShoppingCartFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         rb_check_all.setChecked(false);
-        isAllEdit = false;
-        if (update != null) {
-            update.setVisible(true);
-            update_ok.setVisible(false);
-        }
-        ll_money.setVisibility(View.VISIBLE);
-        tv_comment.setText("结算");
+        showPayMode();
         tv_all_money.setText("￥ 0.00");
         if ("".equals(preferences.getString("uid", ""))) {
             showShortToast(getActivity(), "请先登录");
@@ -286,17 +280,26 @@ public class ShoppingCartFragment extends BaseFragment {
             shoppingCartAdapter.notifyDataSetChanged();
             return true;
         } else if (id == R.id.action_msg) {
-            update.setVisible(true);
-            update_ok.setVisible(false);
-            ll_money.setVisibility(View.VISIBLE);
-            tv_comment.setText("结算");
-            isAllEdit = false;
+            showPayMode();
             shoppingCartAdapter = new ShoppingCartAdapter(getActivity(), shoppingCarts,rb_check_all, tv_all_money, isAllEdit);
             lv_shopping_cart.setAdapter(shoppingCartAdapter);
             shoppingCartAdapter.notifyDataSetChanged();
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Leaves edit mode: 编辑 in the menu (once it exists), the 合计 row and 结算.
+     */
+    private void showPayMode() {
+        if (update != null) {
+            update.setVisible(true);
+            update_ok.setVisible(false);
+        }
+        ll_money.setVisibility(View.VISIBLE);
+        tv_comment.setText("结算");
+        isAllEdit = false;
     }
 
     @Override

@@ -16,21 +16,19 @@ public class AlbumHelper {
     private static AlbumHelper instance;
     private ContentResolver cr;
     private final LinkedHashMap<String, ImageBucket> buckets = new LinkedHashMap<>();
-    private boolean built = false;
 
     public static AlbumHelper getHelper() {
         if (instance == null) instance = new AlbumHelper();
         return instance;
     }
 
-    /** Called when the album opens: the next list is read again, so new pictures show. */
     public void init(Context context) {
         cr = context.getContentResolver();
-        built = false;
     }
 
+    /** Reads MediaStore on every call, so pictures taken since the album last opened show. */
     public List<ImageBucket> getImagesBucketList(boolean refresh) {
-        if (refresh || !built) build();
+        build();
         return new ArrayList<>(buckets.values());
     }
 
@@ -56,6 +54,5 @@ public class AlbumHelper {
             }
             cur.close();
         }
-        built = true;
     }
 }
