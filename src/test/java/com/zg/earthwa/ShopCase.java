@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.shop.ShopServer;
+import com.zg.earthwa.volley.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -41,15 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class ShopCase {
     protected ShopServer server;
+    private final List<String> sent = new ArrayList<>();
 
     @Before
     public void startShop() {
         server = ShopServer.start();
+        RequestManager.getRequestQueue().addRequestFinishedListener(r -> sent.add(r.getUrl()));
     }
 
+    /** Every call the app made to the shop went over https (the setting only points it at the stand-in). */
     @After
     public void stopShop() {
         server.stop();
+        for (String url : sent) assertTrue(url, !url.contains("/ecmobile/") || url.startsWith("https://"));
     }
 
     protected Context app() {

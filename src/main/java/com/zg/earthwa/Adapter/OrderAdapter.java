@@ -467,7 +467,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * @param params
 	 */
 	private void getOrderCancel(RequestParams params, int porstion) {
-		String url = "http://shop.example/ecmobile/?url=/order/cancel";
+		String url = "https://shop.example/ecmobile/?url=/order/cancel";
 		post(url, params, requestListener(url, porstion));
 	}
 
@@ -477,7 +477,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * @param params
 	 */
 	private void getOrderDel(RequestParams params, int porstion) {
-		String url = "http://shop.example/ecmobile/?url=/order/delete";
+		String url = "https://shop.example/ecmobile/?url=/order/delete";
 		post(url, params, requestListener(url, porstion));
 	}
 
@@ -487,7 +487,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * @param params
 	 */
 	private void getOrderEnter(RequestParams params, int porstion) {
-		String url = "http://shop.example/ecmobile/?url=/order/enter_consignee";
+		String url = "https://shop.example/ecmobile/?url=/order/enter_consignee";
 		post(url, params, requestListener(url, porstion));
 	}
 
@@ -505,11 +505,11 @@ public class OrderAdapter extends BaseAdapter {
 					JSONObject jobj = new JSONObject(json);
 					JSONObject jostatus = jobj.getJSONObject("status");
 					if (jostatus.getInt("succeed") == 1) {
-						if ("http://shop.example/ecmobile/?url=/order/delete"
+						if ("https://shop.example/ecmobile/?url=/order/delete"
 								.equals(url)) {
 							orderLists.remove(porstion);
 							notifyDataSetChanged();
-						} else if ("http://shop.example/ecmobile/?url=/order/cancel"
+						} else if ("https://shop.example/ecmobile/?url=/order/cancel"
 								.equals(url)) {
 							if (isAll) {
 								Map<String, Object> map = orderLists
@@ -519,7 +519,7 @@ public class OrderAdapter extends BaseAdapter {
 								orderLists.remove(porstion);
 							}
 							notifyDataSetChanged();
-						} else if ("http://shop.example/ecmobile/?url=/order/enter_consignee"
+						} else if ("https://shop.example/ecmobile/?url=/order/enter_consignee"
 								.equals(url)) {
 							if (isAll) {
 								Map<String, Object> map = orderLists

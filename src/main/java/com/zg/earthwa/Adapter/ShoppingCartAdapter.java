@@ -395,7 +395,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 	 * @param params
 	 */
 	private void delCart(RequestParams params){
-		String url = "http://www.mall.example/ecmobile/?url=/cart/delete";
+		String url = "https://www.mall.example/ecmobile/?url=/cart/delete";
 		post(url, params, requestListener(url));
 	}
 	
@@ -405,7 +405,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 	 * @param params
 	 */
 	private void updateNum(RequestParams params,Map<String, String> pMap,int p_num,EditText et_num,TextView tv_num){
-		String url = "http://www.mall.example/ecmobile/?url=/cart/update";
+		String url = "https://www.mall.example/ecmobile/?url=/cart/update";
 		post(url, params, requestListener(url,pMap,p_num,et_num,tv_num));
 	}
 	
@@ -433,7 +433,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 				try {
 					JSONObject jostatus = new JSONObject(json).getJSONObject("status");
 					if (jostatus.getInt("succeed") == 1){
-						if (url.equals("http://www.mall.example/ecmobile/?url=/cart/delete")){
+						if (url.equals("https://www.mall.example/ecmobile/?url=/cart/delete")){
 							notifyDataSetChanged();
 						}
 						

@@ -56,7 +56,7 @@ public class AboutUsActivity extends BaseActivity {
      * 获取关于我们内容
      */
     private void getUserAgree(RequestParams params){
-        post("http://api.shop.example/ecmobile/?url=/user/about_us",params,requestListener());
+        post("https://api.shop.example/ecmobile/?url=/user/about_us",params,requestListener());
     }
     //post 请求json数据
     protected void post(String url, RequestParams params, RequestListener l) {

@@ -80,21 +80,21 @@ public class AddressDataActicity extends BaseActivity {
      * 获取地址详情
      */
     private void getInfoAda(RequestParams params){
-        post("http://api.shop.example/ecmobile/?url=/address/info",params,requestListener("http://api.shop.example/ecmobile/?url=/address/info"));
+        post("https://api.shop.example/ecmobile/?url=/address/info",params,requestListener("https://api.shop.example/ecmobile/?url=/address/info"));
     }
 
     /**
      * 删除地址
      */
     private void delAds(RequestParams params){
-        post("http://api.shop.example/ecmobile/?url=/address/delete", params, requestListener("http://api.shop.example/ecmobile/?url=/address/delete"));
+        post("https://api.shop.example/ecmobile/?url=/address/delete", params, requestListener("https://api.shop.example/ecmobile/?url=/address/delete"));
     }
 
     /**
      * 默认地址
      */
     private void defaultAds(RequestParams params){
-        post("http://api.shop.example/ecmobile/?url=/address/setDefault", params, requestListener("http://api.shop.example/ecmobile/?url=/address/setDefault"));
+        post("https://api.shop.example/ecmobile/?url=/address/setDefault", params, requestListener("https://api.shop.example/ecmobile/?url=/address/setDefault"));
     }
 
     //post 请求json数据
@@ -110,7 +110,7 @@ public class AddressDataActicity extends BaseActivity {
                     JSONObject  jo = new JSONObject(json);
                     JSONObject  jostatus = jo.getJSONObject("status");
                     if(jostatus.getInt("succeed")==1){
-                        if(url.equals("http://api.shop.example/ecmobile/?url=/address/info")){
+                        if(url.equals("https://api.shop.example/ecmobile/?url=/address/info")){
                             jo = jo.getJSONObject("data");
                             Map<String,String> map = new HashMap<String,String>();
                             map.put("id",jo.getString("id"));
@@ -131,10 +131,10 @@ public class AddressDataActicity extends BaseActivity {
                             tv_ads.setText(jo.getString("province_name") + jo.getString("city_name") + jo.getString("district_name"));
                             tv_youbian.setText(jo.getString("zipcode"));
                             tv_ads_msg.setText(jo.getString("address"));
-                        }else if(url.equals("http://api.shop.example/ecmobile/?url=/address/setDefault")){
+                        }else if(url.equals("https://api.shop.example/ecmobile/?url=/address/setDefault")){
                             showLongToast("设置成功");
                             finish();
-                        }else if(url.equals("http://api.shop.example/ecmobile/?url=/address/delete")){
+                        }else if(url.equals("https://api.shop.example/ecmobile/?url=/address/delete")){
                             showLongToast("删除成功");
                             finish();
                         }

@@ -88,7 +88,7 @@ public class AddressListActivity extends BaseActivity {
      * 获得地址列表
      */
     private void getAddressList(RequestParams params){
-        post("http://api.shop.example/ecmobile/?url=/address/list",params,requestListener("http://api.shop.example/ecmobile/?url=/address/list"));
+        post("https://api.shop.example/ecmobile/?url=/address/list",params,requestListener("https://api.shop.example/ecmobile/?url=/address/list"));
     }
 
     //post 请求json数据

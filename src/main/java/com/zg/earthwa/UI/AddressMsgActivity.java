@@ -277,9 +277,9 @@ public class AddressMsgActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(json);
                     JSONObject jostatus = jo.getJSONObject("status");
                     if (jostatus.getInt("succeed") == 1) {
-                        if (url.equals("http://shop.example/ecmobile/?url=/address/add")) {
+                        if (url.equals("https://shop.example/ecmobile/?url=/address/add")) {
                             showLongToast("添加成功");
-                        } else if (url.equals("http://shop.example/ecmobile/?url=/address/update")) {
+                        } else if (url.equals("https://shop.example/ecmobile/?url=/address/update")) {
                             showLongToast("修改成功");
                         }
                         finish();
@@ -300,11 +300,11 @@ public class AddressMsgActivity extends BaseActivity {
     }
 
     private void addAds(RequestParams params) {
-        post("http://shop.example/ecmobile/?url=/address/add", params, requestListener("http://shop.example/ecmobile/?url=/address/add"));
+        post("https://shop.example/ecmobile/?url=/address/add", params, requestListener("https://shop.example/ecmobile/?url=/address/add"));
     }
 
     private void upAds(RequestParams params) {
-        post("http://shop.example/ecmobile/?url=/address/update", params, requestListener("http://shop.example/ecmobile/?url=/address/update"));
+        post("https://shop.example/ecmobile/?url=/address/update", params, requestListener("https://shop.example/ecmobile/?url=/address/update"));
     }
 
     /**

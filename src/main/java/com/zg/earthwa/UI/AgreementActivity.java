@@ -51,7 +51,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void getUserAgree(RequestParams params) {
-        post("http://shop.example/ecmobile/?url=/user/user_agree", params, requestListener());
+        post("https://shop.example/ecmobile/?url=/user/user_agree", params, requestListener());
     }
 
     protected void post(String url, RequestParams params, RequestListener l) {

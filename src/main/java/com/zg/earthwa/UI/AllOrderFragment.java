@@ -100,7 +100,7 @@ public class AllOrderFragment extends BaseFragment {
     }
 
     private void getOrderList(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/order/list", params, requestListener("http://www.shop.example/ecmobile/?url=/order/list"));
+        post("https://www.shop.example/ecmobile/?url=/order/list", params, requestListener("https://www.shop.example/ecmobile/?url=/order/list"));
     }
 
     // The first page is requested through IRequest, later pages through RequestManager

@@ -289,7 +289,7 @@ public class BackGoodsActivity extends BaseActivity {
      *申请退货
      */
     private void getOrderReturn(RequestParams params) {
-        String orderReturn = "http://www.shop.example/ecmobile/?url=/order/refund";
+        String orderReturn = "https://www.shop.example/ecmobile/?url=/order/refund";
         post(orderReturn, params, requestListener());
 
     }

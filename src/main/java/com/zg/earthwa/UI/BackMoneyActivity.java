@@ -101,7 +101,7 @@ public class BackMoneyActivity extends BaseActivity {
      *申请退款
      */
     private void getOrderRefund(RequestParams params) {
-        String orderReturn = "http://www.shop.example/ecmobile/?url=/order/refund_money";
+        String orderReturn = "https://www.shop.example/ecmobile/?url=/order/refund_money";
         post(orderReturn, params, requestListener());
 
     }

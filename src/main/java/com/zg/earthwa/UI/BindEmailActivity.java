@@ -123,7 +123,7 @@ public class BindEmailActivity extends BaseActivity {
         }
     }
     private void changeEmail(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/user/email_change", params, requestListener());
+        post("https://www.shop.example/ecmobile/?url=/user/email_change", params, requestListener());
     }
     protected void post(String url, RequestParams params, RequestListener l) {
         RequestManager.post(url, this, params, l);

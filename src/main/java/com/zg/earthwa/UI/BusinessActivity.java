@@ -55,11 +55,11 @@ public class BusinessActivity extends BaseActivity {
     private String supplier_id;
 
     private void getProductDetails(RequestParams params, String msg, int porstion) {
-        post("http://www.shop.example/ecmobile/?url=/dianpu", params, requestListener(msg, porstion));
+        post("https://www.shop.example/ecmobile/?url=/dianpu", params, requestListener(msg, porstion));
     }
 
     private void getSuplierCollect(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/user/collect/suppliers_creat", params, requestListener("http://www.shop.example/ecmobile/?url=/user/collect/suppliers_creat", 0));
+        post("https://www.shop.example/ecmobile/?url=/user/collect/suppliers_creat", params, requestListener("https://www.shop.example/ecmobile/?url=/user/collect/suppliers_creat", 0));
     }
 
     protected void post(String url, RequestParams params, RequestListener l) {
@@ -79,7 +79,7 @@ public class BusinessActivity extends BaseActivity {
                             initType(jo);
                         } else if (msg.equals("goods")) {
                             initGoods(jo, porstion);
-                        } else if (msg.equals("http://www.shop.example/ecmobile/?url=/user/collect/suppliers_creat")) {
+                        } else if (msg.equals("https://www.shop.example/ecmobile/?url=/user/collect/suppliers_creat")) {
                             showShortToast("收藏成功");
                         }
                     } else {

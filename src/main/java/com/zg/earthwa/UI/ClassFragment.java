@@ -64,8 +64,8 @@ public class ClassFragment extends BaseFragment {
 
 	// 获取商品分类数据
 	private void getProductClass(RequestParams params) {
-		post("http://shop.example/ecmobile/?url=/fenlei", params,
-				requestListener("http://shop.example/ecmobile/?url=/fenlei"));
+		post("https://shop.example/ecmobile/?url=/fenlei", params,
+				requestListener("https://shop.example/ecmobile/?url=/fenlei"));
 	}
 
 	protected void post(String url, RequestParams param,

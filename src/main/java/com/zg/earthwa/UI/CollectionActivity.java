@@ -85,25 +85,25 @@ public class CollectionActivity extends BaseActivity {
 
     //获取收藏商品列表
     private void getCollectList(RequestParams params) {
-        String url = "http://www.mallhost.example/ecmobile/?url=/user/collect/list";
+        String url = "https://www.mallhost.example/ecmobile/?url=/user/collect/list";
         post(url, params, requestListener(url));
     }
 
     //删除收藏商品
     private void delCollectList(RequestParams params) {
-        String url = "http://www.mallhost.example/ecmobile/?url=/user/collect/delete";
+        String url = "https://www.mallhost.example/ecmobile/?url=/user/collect/delete";
         post(url, params, requestListener(url));
     }
 
     //获取收藏商家
     private void getSuppliers( RequestParams params) {
-        String url ="http://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_list";
+        String url ="https://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_list";
         post(url, params, requestListener(url));
     }
 
     //删除收藏商家
     private void delCollectListSuppliers(RequestParams params) {
-        String url = "http://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_del";
+        String url = "https://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_del";
         post(url, params, requestListener(url));
     }
 
@@ -120,16 +120,16 @@ public class CollectionActivity extends BaseActivity {
             @Override
             public void requestSuccess(String result) {
                 Log.d("dddddd",result.toString());
-                if(url.equals("http://www.mallhost.example/ecmobile/?url=/user/collect/list")){
+                if(url.equals("https://www.mallhost.example/ecmobile/?url=/user/collect/list")){
                     initCollection(result);
                 }
-                else if(url.equals("http://www.mallhost.example/ecmobile/?url=/user/collect/delete")){
+                else if(url.equals("https://www.mallhost.example/ecmobile/?url=/user/collect/delete")){
                     initDel(result);
                 }
-                else if(url.equals("http://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_list")){
+                else if(url.equals("https://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_list")){
                     initSuppliersData(result);
                 }
-                else if(url.equals("http://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_del")){
+                else if(url.equals("https://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_del")){
                     initDelSuppliers(result);
                 }
             }

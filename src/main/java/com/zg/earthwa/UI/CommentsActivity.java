@@ -262,7 +262,7 @@ public class CommentsActivity extends BaseActivity {
     }
 
     private void getComments(RequestParams params, String comment_level) {
-        String url = "http://shop.example/ecmobile/?url=/comments";
+        String url = "https://shop.example/ecmobile/?url=/comments";
         // The listener captures comment_level, so the rows are stored under the level they were
         // requested for, not the level current when the reply arrives.
         post(url, params, requestListener(comment_level));

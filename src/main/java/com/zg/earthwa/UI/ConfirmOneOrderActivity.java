@@ -161,11 +161,11 @@ public class ConfirmOneOrderActivity extends BaseActivity {
     }
 
     private void getDefauleAds(RequestParams requestParams) {
-        post("http://www.shop.example/ecmobile/?url=/address/info", requestParams, requestListener("http://www.shop.example/ecmobile/?url=/address/info"));
+        post("https://www.shop.example/ecmobile/?url=/address/info", requestParams, requestListener("https://www.shop.example/ecmobile/?url=/address/info"));
     }
 
     private void createOrder(RequestParams requestParams) {
-        post("http://www.shop.example/ecmobile/?url=/create_order", requestParams, requestListener("http://www.shop.example/ecmobile/?url=/create_order"));
+        post("https://www.shop.example/ecmobile/?url=/create_order", requestParams, requestListener("https://www.shop.example/ecmobile/?url=/create_order"));
     }
 
     /*
@@ -173,7 +173,7 @@ public class ConfirmOneOrderActivity extends BaseActivity {
      * */
     int num;
     private void searchOrder(RequestParams requestParams) {
-        post("http://www.shop.example/ecmobile/?url=/change_order_amount", requestParams, requestListener("http://www.shop.example/ecmobile/?url=/change_order_amount"));
+        post("https://www.shop.example/ecmobile/?url=/change_order_amount", requestParams, requestListener("https://www.shop.example/ecmobile/?url=/change_order_amount"));
     }
 
 
@@ -227,15 +227,15 @@ public class ConfirmOneOrderActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(str);
                     JSONObject jostatus = jo.getJSONObject("status");
                     if (jostatus.getInt("succeed") == 1) {
-                        if (url.equals("http://www.shop.example/ecmobile/?url=/address/info")) {
+                        if (url.equals("https://www.shop.example/ecmobile/?url=/address/info")) {
                             initAds(jo);
-                        } else if (url.equals("http://www.shop.example/ecmobile/?url=/change_order_amount")) {
+                        } else if (url.equals("https://www.shop.example/ecmobile/?url=/change_order_amount")) {
                             changeNum(jo);
-                        } else if (url.equals("http://www.shop.example/ecmobile/?url=/create_order")) {
+                        } else if (url.equals("https://www.shop.example/ecmobile/?url=/create_order")) {
                             createOrder(jo);
                         }
                     } else {
-                        if (url.equals("http://www.shop.example/ecmobile/?url=/address/info")) {
+                        if (url.equals("https://www.shop.example/ecmobile/?url=/address/info")) {
                             isAddress = true;
                             AddressListActivity.isShowType = true;
                             startActivity(AddressListActivity.class);

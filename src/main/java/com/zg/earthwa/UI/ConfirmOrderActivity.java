@@ -203,14 +203,14 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     private void getDefauleAds(RequestParams params){
-        post("http://www.mall.example/ecmobile/?url=/address/info",params,requestListener("http://www.mall.example/ecmobile/?url=/address/info"));
+        post("https://www.mall.example/ecmobile/?url=/address/info",params,requestListener("https://www.mall.example/ecmobile/?url=/address/info"));
     }
     private void createOrder(RequestParams params){
-        post("http://www.mall.example/ecmobile/?url=/create_order",params,requestListener("http://www.mall.example/ecmobile/?url=/create_order"));
+        post("https://www.mall.example/ecmobile/?url=/create_order",params,requestListener("https://www.mall.example/ecmobile/?url=/create_order"));
     }
 
     private void searchOrder(RequestParams params){
-        post("http://www.mall.example/ecmobile/?url=/change_order_amount",params,requestListener("http://www.mall.example/ecmobile/?url=/change_order_amount"));
+        post("https://www.mall.example/ecmobile/?url=/change_order_amount",params,requestListener("https://www.mall.example/ecmobile/?url=/change_order_amount"));
     }
     protected void post(String url, RequestParams params, RequestListener requestListener) {
         Log.d("result", "url = >" + url);
@@ -225,15 +225,15 @@ public class ConfirmOrderActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(response);
                     JSONObject jostatus = jo.getJSONObject("status");
                     if (jostatus.getInt("succeed") == 1) {
-                        if (url.equals("http://www.mall.example/ecmobile/?url=/address/info")) {
+                        if (url.equals("https://www.mall.example/ecmobile/?url=/address/info")) {
                             initAds(jo);
-                        }else if(url.equals("http://www.mall.example/ecmobile/?url=/create_order")){
+                        }else if(url.equals("https://www.mall.example/ecmobile/?url=/create_order")){
                             createOrder(jo);
-                        }else if(url.equals("http://www.mall.example/ecmobile/?url=/change_order_amount")){
+                        }else if(url.equals("https://www.mall.example/ecmobile/?url=/change_order_amount")){
                             getFee(jo);
                         }
                     }else{
-                        if (url.equals("http://www.mall.example/ecmobile/?url=/address/info")) {
+                        if (url.equals("https://www.mall.example/ecmobile/?url=/address/info")) {
                             isAddress = true;
                             AddressListActivity.isShowType = true;
                             startActivity(AddressListActivity.class);

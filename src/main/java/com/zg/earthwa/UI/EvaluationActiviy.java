@@ -118,7 +118,7 @@ public class EvaluationActiviy extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
                     params.put("imgsrc" + i, new File(Bimp.tempSelectBitmap.get(i).getImagePath()));
                 }
-                RequestManager.post("http://www.shop.example/ecmobile/?url=/comment/create", this, params, requestListener());
+                RequestManager.post("https://www.shop.example/ecmobile/?url=/comment/create", this, params, requestListener());
                 break;
         }
     }

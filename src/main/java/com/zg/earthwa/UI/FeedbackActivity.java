@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.put("user_id", getUserId_2());
                 params.put("content", et_content.getText().toString().trim());
-                RequestManager.post("http://www.shop.example/ecmobile/?url=/user/feedback", FeedbackActivity.this, params, requestListener());
+                RequestManager.post("https://www.shop.example/ecmobile/?url=/user/feedback", FeedbackActivity.this, params, requestListener());
             }
         });
     }

@@ -262,7 +262,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     private void getBanner(RequestParams params, String searchType) {
-        post("http://shop.example/ecmobile/?url=/index_ad", params, requestListener(searchType));
+        post("https://shop.example/ecmobile/?url=/index_ad", params, requestListener(searchType));
     }
 
     /**
@@ -270,7 +270,7 @@ public class HomePageFragment extends BaseFragment {
      */
     private void getSearchList(RequestParams params, final String searchType) {
 
-        post("http://shop.example/ecmobile/?url=/search", params, requestListener(searchType));
+        post("https://shop.example/ecmobile/?url=/search", params, requestListener(searchType));
     }
 
     protected void post(String url, RequestParams params, RequestListener l) {

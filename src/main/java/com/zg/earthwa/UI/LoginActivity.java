@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     RequestParams params = new RequestParams();
                     params.put("name", et_account.getText().toString().trim());
                     params.put("password", et_password.getText().toString());
-                    RequestManager.post("http://www.shop.example/ecmobile/?url=/user/signin", this, params, requestListener());
+                    RequestManager.post("https://www.shop.example/ecmobile/?url=/user/signin", this, params, requestListener());
                 }
                 break;
             case R.id.tv_register:

@@ -51,7 +51,7 @@ public class LogisticsActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("user_id", getUserId_2());
         params.put("order_sn", getIntent().getExtras().getString("order_sn"));
-        RequestManager.post("http://www.shop.example/ecmobile/?url=/order/logistics", this, params, requestListener());
+        RequestManager.post("https://www.shop.example/ecmobile/?url=/order/logistics", this, params, requestListener());
     }
 
     private RequestListener requestListener() {

@@ -131,32 +131,32 @@ public class OrderMsgActivity extends BaseActivity {
      * 订单详情
      */
     private void getOrderMsg(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/order/detail", params,
-                requestListener("http://www.shop.example/ecmobile/?url=/order/detail"));
+        post("https://www.shop.example/ecmobile/?url=/order/detail", params,
+                requestListener("https://www.shop.example/ecmobile/?url=/order/detail"));
     }
 
     /**
      * 取消订单
      */
     private void getOrderCancel(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/order/cancel", params,
-                requestListener("http://www.shop.example/ecmobile/?url=/order/cancel"));
+        post("https://www.shop.example/ecmobile/?url=/order/cancel", params,
+                requestListener("https://www.shop.example/ecmobile/?url=/order/cancel"));
     }
 
     /**
      * 删除订单
      */
     private void getOrderDel(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/order/delete", params,
-                requestListener("http://www.shop.example/ecmobile/?url=/order/delete"));
+        post("https://www.shop.example/ecmobile/?url=/order/delete", params,
+                requestListener("https://www.shop.example/ecmobile/?url=/order/delete"));
     }
 
     /**
      * 确认收货
      */
     private void getOrderEnter(RequestParams params) {
-        post("http://www.shop.example/ecmobile/?url=/order/enter_consignee", params,
-                requestListener("http://www.shop.example/ecmobile/?url=/order/enter_consignee"));
+        post("https://www.shop.example/ecmobile/?url=/order/enter_consignee", params,
+                requestListener("https://www.shop.example/ecmobile/?url=/order/enter_consignee"));
     }
 
     protected void post(String url, RequestParams params, RequestListener l) {
@@ -172,13 +172,13 @@ public class OrderMsgActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(json);
                     JSONObject jostatus = jo.getJSONObject("status");
                     if (jostatus.getInt("succeed") == 1) {
-                        if (url.equals("http://www.shop.example/ecmobile/?url=/order/detail")) {
+                        if (url.equals("https://www.shop.example/ecmobile/?url=/order/detail")) {
                             initData(jo);
-                        } else if ("http://www.shop.example/ecmobile/?url=/order/delete".equals(url)) {
+                        } else if ("https://www.shop.example/ecmobile/?url=/order/delete".equals(url)) {
                             finish();
-                        } else if ("http://www.shop.example/ecmobile/?url=/order/cancel".equals(url)) {
+                        } else if ("https://www.shop.example/ecmobile/?url=/order/cancel".equals(url)) {
                             finish();
-                        } else if ("http://www.shop.example/ecmobile/?url=/order/enter_consignee".equals(url)) {
+                        } else if ("https://www.shop.example/ecmobile/?url=/order/enter_consignee".equals(url)) {
                             finish();
                         }
                     } else {

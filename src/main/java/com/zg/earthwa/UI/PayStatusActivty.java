@@ -100,8 +100,8 @@ public class PayStatusActivty extends BaseActivity {
      * 获取订单支付成功之后信息
      */
     private void getOrderPayStatus(RequestParams params) {
-        post("http://shop.example/ecmobile/?url=/order/pay_s_e", params,
-                requestListener("http://shop.example/ecmobile/?url=/order/pay_s_e"));
+        post("https://shop.example/ecmobile/?url=/order/pay_s_e", params,
+                requestListener("https://shop.example/ecmobile/?url=/order/pay_s_e"));
     }
 
     /**

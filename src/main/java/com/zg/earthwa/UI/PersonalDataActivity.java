@@ -92,7 +92,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 params.put("user_id", getUserId_2());
                 params.put("sex", sex);
                 params.put("type", "sex");
-                RequestManager.post("http://www.shop.example/ecmobile/?url=/user/profile_edit", this, params, requestListener());
+                RequestManager.post("https://www.shop.example/ecmobile/?url=/user/profile_edit", this, params, requestListener());
                 coverDialog.dismiss();
                 break;
         }

@@ -28,7 +28,7 @@ public class PicTxtFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         RequestParams params = new RequestParams();
         params.put("goods_id", getActivity().getIntent().getExtras().getString("good_id"));
-        RequestManager.post("http://www.shop.example/ecmobile/?url=/goods_desc", this, params, requestListener());
+        RequestManager.post("https://www.shop.example/ecmobile/?url=/goods_desc", this, params, requestListener());
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ProductDetailsActivity extends BaseActivity {
         params.put("addr_id", MyApp.cityId);
         // The second argument is only a routing key. requestListener compares it against the same
         // four strings, so it must match one of them exactly or the response is dropped.
-        getProductDetails(params, "http://www.shop.example/ecmobile/?url=/goods_detail");
+        getProductDetails(params, "https://www.shop.example/ecmobile/?url=/goods_detail");
 
         RequestParams params1 = new RequestParams();
         Map<String, String> paramMap = new HashMap<>();
@@ -183,7 +183,7 @@ public class ProductDetailsActivity extends BaseActivity {
         // "a" to "d".
         params1.put("comment_level", "e");
         params1.put("pagination", MapToString.mapToString(paramMap));
-        getProductComments(params1, "http://www.shop.example/ecmobile/?url=/comments");
+        getProductComments(params1, "https://www.shop.example/ecmobile/?url=/comments");
 
         // The label starts from MyApp.cityName while the request above uses MyApp.cityId. The
         // address dialog's OK button later replaces both.
@@ -192,18 +192,18 @@ public class ProductDetailsActivity extends BaseActivity {
     }
 
     private void getProductDetails(RequestParams params, String msg) {
-        post("http://www.shop.example/ecmobile/?url=/goods_detail", params, requestListener(msg));
+        post("https://www.shop.example/ecmobile/?url=/goods_detail", params, requestListener(msg));
     }
 
     private void getProductComments(RequestParams params, String msg) {
-        post("http://www.shop.example/ecmobile/?url=/comments", params, requestListener(msg));
+        post("https://www.shop.example/ecmobile/?url=/comments", params, requestListener(msg));
     }
 
     private void addCart(RequestParams params, String msg) {
-        post("http://www.shop.example/ecmobile/?url=/cart/create", params, requestListener(msg));
+        post("https://www.shop.example/ecmobile/?url=/cart/create", params, requestListener(msg));
     }
     private void addCollect(RequestParams params, String msg) {
-        post("http://www.shop.example/ecmobile/?url=/user/collect/create", params, requestListener(msg));
+        post("https://www.shop.example/ecmobile/?url=/user/collect/create", params, requestListener(msg));
     }
 
     protected void post(String url, RequestParams params, RequestListener l) {
@@ -220,16 +220,16 @@ public class ProductDetailsActivity extends BaseActivity {
             @Override
             public void requestSuccess(String json) {
                 Log.d("ddddddd", json);
-                if (msg.equals("http://www.shop.example/ecmobile/?url=/comments")) {
+                if (msg.equals("https://www.shop.example/ecmobile/?url=/comments")) {
                     initComments(json);
-                } else if (msg.equals("http://www.shop.example/ecmobile/?url=/goods_detail")) {
+                } else if (msg.equals("https://www.shop.example/ecmobile/?url=/goods_detail")) {
                     initProductDetails(json);
                     // Stored only after a successful detail response. Until then "buy now" passes
                     // an empty string to ConfirmOneOrderActivity.
                     productStr = json;
-                } else if (msg.equals("http://www.shop.example/ecmobile/?url=/cart/create")) {
+                } else if (msg.equals("https://www.shop.example/ecmobile/?url=/cart/create")) {
                     initAddCart(json);
-                }else if(msg.equals("http://www.shop.example/ecmobile/?url=/user/collect/create")){
+                }else if(msg.equals("https://www.shop.example/ecmobile/?url=/user/collect/create")){
                     initCollect(json);
                 }
             }
@@ -405,7 +405,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     RequestParams param = new RequestParams();
                     param.put("user_id", getUserId_2());
                     param.put("goods_id", goods_id);
-                    addCollect(param, "http://www.shop.example/ecmobile/?url=/user/collect/create");
+                    addCollect(param, "https://www.shop.example/ecmobile/?url=/user/collect/create");
                 }
 
                 break;
@@ -415,7 +415,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     params.put("user_id", getUserId_2());
                     params.put("goods_id", goods_id);
                     params.put("number", "1");
-                    addCart(params, "http://www.shop.example/ecmobile/?url=/cart/create");
+                    addCart(params, "https://www.shop.example/ecmobile/?url=/cart/create");
                 }
 
                 break;
@@ -717,7 +717,7 @@ public class ProductDetailsActivity extends BaseActivity {
                     params.put("goods_id", goods_id);
                     params.put("user_id", getUserId_2());
                     params.put("addr_id", provinId+"");
-                    getProductDetails(params, "http://www.shop.example/ecmobile/?url=/goods_detail");
+                    getProductDetails(params, "https://www.shop.example/ecmobile/?url=/goods_detail");
                     break;
 
                 default:

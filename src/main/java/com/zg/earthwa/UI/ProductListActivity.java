@@ -151,7 +151,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     private void getSearchList(RequestParams params){
-        String url = "http://www.mall.example/ecmobile/?url=/search";
+        String url = "https://www.mall.example/ecmobile/?url=/search";
         post(url, params, requestListener());
     }
 

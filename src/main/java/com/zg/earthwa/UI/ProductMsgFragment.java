@@ -53,7 +53,7 @@ public class ProductMsgFragment extends BaseFragment {
     }
 
     private void getProductAttr(RequestParams params){
-        String url = "http://www.mall.example/ecmobile/?url=/goods_attr";
+        String url = "https://www.mall.example/ecmobile/?url=/goods_attr";
         post(url, params, requestListener());
     }
 

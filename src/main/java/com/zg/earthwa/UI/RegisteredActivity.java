@@ -236,11 +236,11 @@ public class RegisteredActivity extends BaseActivity {
     }
 
     private void getPhoneMesg(RequestParams params){
-        post("http://api.example/ecmobile/?url=/user/signup" , params, requestListener());
+        post("https://api.example/ecmobile/?url=/user/signup" , params, requestListener());
     }
 
     private void findPwd(RequestParams params){
-        post("http://api.example/ecmobile/?url=/user/retrieve", params, requestListener());
+        post("https://api.example/ecmobile/?url=/user/retrieve", params, requestListener());
     }
 
     private RequestListener requestListener(){

@@ -107,12 +107,12 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void getSearchKeywords(RequestParams params) {
-        String url = "http://www.shop.example/ecmobile/?url=/searchKeywords";
+        String url = "https://www.shop.example/ecmobile/?url=/searchKeywords";
         post(url, params, requestListener(url));
     }
 
     private void getKeySearch(RequestParams params) {
-        String url = "http://www.shop.example/ecmobile/?url=/keysearch";
+        String url = "https://www.shop.example/ecmobile/?url=/keysearch";
         post(url, params, requestListener(url));
     }
 
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity {
                     // JSON error, leaves the screen unchanged.
                     int succeed = jo.getJSONObject("status").getInt("succeed");
                     if (succeed == 1) {
-                        if (url.equals("http://www.shop.example/ecmobile/?url=/searchKeywords")) {
+                        if (url.equals("https://www.shop.example/ecmobile/?url=/searchKeywords")) {
                             // hot_query is a single comma-separated string. Each term becomes a
                             // tag, and tapping a tag searches it and records it in history.
                             String[] split = jo.getJSONObject("data").getString("hot_query").split(",");
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity {
                                 });
                             }
 
-                        } else if (url.equals("http://www.shop.example/ecmobile/?url=/keysearch")) {
+                        } else if (url.equals("https://www.shop.example/ecmobile/?url=/keysearch")) {
                             // Each element of the data array is turned into a string and becomes
                             // one suggestion row.
                             JSONArray jsonArray = jo.getJSONArray("data");

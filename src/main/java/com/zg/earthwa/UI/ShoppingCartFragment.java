@@ -78,12 +78,12 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     private void getCollectList(RequestParams params) {
-        String url = "http://www.shop.example/ecmobile/?url=/cart/list";
+        String url = "https://www.shop.example/ecmobile/?url=/cart/list";
         post(url, params, requestListener(url));
     }
 
     private void delCart(RequestParams params) {
-        String url = "http://www.shop.example/ecmobile/?url=/cart/delete";
+        String url = "https://www.shop.example/ecmobile/?url=/cart/delete";
         post(url, params, requestListener(url));
     }
 
@@ -96,9 +96,9 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void requestSuccess(String result) {
                 Log.d("dddddd", result.toString());
-                if (url.equals("http://www.shop.example/ecmobile/?url=/cart/list")) {
+                if (url.equals("https://www.shop.example/ecmobile/?url=/cart/list")) {
                     initCart(result);
-                } else if (url.equals("http://www.shop.example/ecmobile/?url=/cart/delete")) {
+                } else if (url.equals("https://www.shop.example/ecmobile/?url=/cart/delete")) {
                     deleteCart(result);
 
                 }

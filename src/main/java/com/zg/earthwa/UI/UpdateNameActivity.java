@@ -82,7 +82,7 @@ public class UpdateNameActivity extends BaseActivity {
     }
 
     private void updateUserMsg(RequestParams params) {
-        String url = "http://www.shop.example/ecmobile/?url=/user/profile_edit";
+        String url = "https://www.shop.example/ecmobile/?url=/user/profile_edit";
         post(url, params, requestListener());
     }
 

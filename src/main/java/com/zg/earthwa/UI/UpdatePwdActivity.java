@@ -55,7 +55,7 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     private void updatePwd(RequestParams params) {
-        String url = "http://www.shop.example/ecmobile/?url=/user/change";
+        String url = "https://www.shop.example/ecmobile/?url=/user/change";
         post(url, params, requestListener());
     }
 

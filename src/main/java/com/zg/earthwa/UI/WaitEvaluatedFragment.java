@@ -93,7 +93,7 @@ public class WaitEvaluatedFragment extends BaseFragment {
 	}
 
 	private void getOrderList(RequestParams params) {
-		String url = "http://www.mall.example/ecmobile/?url=/order/list";
+		String url = "https://www.mall.example/ecmobile/?url=/order/list";
 		post(url, params, requestListener(url));
 	}
 

@@ -91,7 +91,7 @@ public class WaitPayFragment extends BaseFragment {
 	}
 
 	private void getOrderList(RequestParams params) {
-		String url = "http://www.mall.example/ecmobile/?url=/order/list";
+		String url = "https://www.mall.example/ecmobile/?url=/order/list";
 		post(url, params, requestListener(url));
 	}
 
