@@ -96,7 +96,7 @@ public class BusinessListAdapter extends BaseAdapter {
         // adding one.
         viewHolder.tv_market_price.setText(map.get("market_price"));
         // 中划横线
-        viewHolder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Shows "销量：" followed by the raw "sale_num" value, e.g. "销量：25".
         viewHolder.tv_salenum.setText("销量：" + map.get("sale_num"));

@@ -109,7 +109,7 @@ public class CollectionAdapter extends BaseAdapter {
         // adding one.
         viewHolder.tv_market_price.setText(map.get("market_price"));
         // 中划横线
-        viewHolder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         viewHolder.tv_salenum.setText("销量：" + map.get("salenum"));
 

@@ -163,7 +163,7 @@ public class OrderAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_market_price);
 				tv_market_price.setText("￥" + pList.get(i).get("market_price"));
 				tv_market_price.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				// 数量
 				TextView tv_goods_number = (TextView) view1

@@ -87,7 +87,7 @@ public class OrderCommentAdapter extends BaseAdapter {
         // with strike-through alone.
         viewHolder.tv_market_price.setText("￥" + pList.get(position).get("market_price"));
         // 添加中划线
-        viewHolder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.tv_goods_number.setText("X " + pList.get(position).get("goods_number"));
 
         // isBack is fixed for the adapter, so every row hides tv_seven alike.

@@ -85,7 +85,7 @@ public class ProductListAdapter extends BaseAdapter {
         holder.tv_shop_price.setText(map.get("shop_price"));
         holder.tv_market_price.setText(map.get("market_price"));
         // 添加中划线
-        holder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_market_price.getPaint().setFlags(holder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_salenum.setText("销量：" + map.get("salenum"));
         // The image is loaded from the "small" URL through the shared cache.
         ImageCacheManager.loadImage(map.get("small"),

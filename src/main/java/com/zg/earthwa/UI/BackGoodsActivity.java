@@ -117,7 +117,7 @@ public class BackGoodsActivity extends BaseActivity {
         tv_goods_format.setText(map.get("goods_format"));
         tv_shop_price.setText("￥" + map.get("goods_price"));
         tv_market_price.setText("￥" + map.get("market_price"));
-        tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_market_price.getPaint().setFlags(tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_goods_number.setText("X" + map.get("goods_number"));
         tv_order_no.setText( map.get("orderNo"));
         // The return quantity starts at the full ordered count.

@@ -262,7 +262,7 @@ public class OrderMsgActivity extends BaseActivity {
             tv_shop_price.setText("￥"+job.getString("goods_price"));
             TextView tv_market_price = (TextView) view.findViewById(R.id.tv_market_price);
             tv_market_price.setText("￥" + job.getString("market_price"));
-            tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_market_price.getPaint().setFlags(tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             TextView tv_goods_number = (TextView) view.findViewById(R.id.tv_goods_number);
             tv_goods_number.setText("X" + job.getString("goods_number"));
             TextView tv_goods_back = (TextView) view.findViewById(R.id.tv_goods_back);

@@ -574,7 +574,7 @@ public class ProductDetailsActivity extends BaseActivity {
             tv_company.setText("");
             tv_market_price.setText(jo.getString("market_price"));
             // Strike-through marks the market price as the crossed-out original beside shop_price.
-            tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_market_price.getPaint().setFlags(tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_salenum.setText(jo.getString("sale_count") + "笔");
             tv_postage.setText(jo.getString("shipping_fee"));
 
