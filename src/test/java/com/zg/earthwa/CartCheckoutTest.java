@@ -169,10 +169,19 @@ public class CartCheckoutTest extends ShopCase {
         View shop = loadedShops(main, 2).get(1);
         product(shop, 1).findViewById(R.id.ck_product).performClick();
         shop.findViewById(R.id.iv_edit).performClick();
+        offline(() -> shop.findViewById(R.id.tv_del).performClick());
+        assertEquals("网络连接失败", toast()); // nothing was deleted: the goods and the total stay
+        assertEquals("￥ 59.90", text(main, R.id.tv_all_money));
+        assertEquals(2, ((ViewGroup) shops(main).get(1).findViewById(R.id.ll_product)).getChildCount());
         shop.findViewById(R.id.tv_del).performClick();
         waitFor(() -> server.rows("cart", "goods_id", "1").isEmpty()
                 && ((ViewGroup) shops(main).get(1).findViewById(R.id.ll_product)).getChildCount() == 1);
         assertEquals("￥ 0.00", text(main, R.id.tv_all_money));
+        // the rows were drawn again: checking every goods one by one checks 全选
+        product(shops(main).get(0), 0).findViewById(R.id.ck_product).performClick();
+        product(shops(main).get(1), 0).findViewById(R.id.ck_product).performClick();
+        assertTrue(((CheckBox) main.findViewById(R.id.rb_check_all)).isChecked());
+        click(main, R.id.rb_check_all);
 
         shadowOf(main).clickMenuItem(R.id.action_edit);
         assertEquals("删除", text(main, R.id.tv_comment));

@@ -49,14 +49,29 @@ public abstract class ShopCase {
     @Before
     public void startShop() {
         server = ShopServer.start();
-        RequestManager.getRequestQueue().addRequestFinishedListener(r -> sent.add(r.getUrl()));
+        RequestManager.getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().contains("/ecmobile/")) sent.add(r.getUrl());
+        });
     }
 
     /** Every call the app made to the shop went over https (the setting only points it at the stand-in). */
     @After
     public void stopShop() {
         server.stop();
-        for (String url : sent) assertTrue(url, !url.contains("/ecmobile/") || url.startsWith("https://"));
+        for (String url : sent) assertTrue(url, url.startsWith("https://"));
+    }
+
+    /** Takes the step with the shop out of reach (nothing listens where the setting points) and waits until the app's call has failed. */
+    protected void offline(Runnable step) {
+        String shop = System.getProperty("earthwa.server");
+        int answered = sent.size();
+        System.setProperty("earthwa.server", "http://127.0.0.1:1");
+        try {
+            step.run();
+            waitFor(() -> sent.size() > answered);
+        } finally {
+            System.setProperty("earthwa.server", shop);
+        }
     }
 
     protected Context app() {

@@ -35,15 +35,12 @@ public class ShoppingCartAdapter extends BaseAdapter{
 	private CheckBox rb_check_all;
 	TextView tv_all_money;
 	private boolean isAllEdit;
-
-	private ArrayList<CheckBox> ckBusiness;
 	
 	public ShoppingCartAdapter(Context context,ArrayList<Map<String, Object>> shoppingCarts,CheckBox rb_check_all,TextView tv_all_money,boolean isAllEdit){
 		this.context = context;
 		this.shoppingCarts = shoppingCarts;
 		this.mInflater = LayoutInflater.from(context);
 		this.rb_check_all = rb_check_all;
-		this.ckBusiness = new ArrayList<CheckBox>();
 		this.tv_all_money = tv_all_money;
 		this.isAllEdit = isAllEdit;
 	}
@@ -76,7 +73,6 @@ public class ShoppingCartAdapter extends BaseAdapter{
 		} else {
 			viewHolder.ck_business.setChecked(false);
 		}
-		ckBusiness.add(viewHolder.ck_business);
 		viewHolder.tv_business_name = (TextView)convertView.findViewById(R.id.tv_business_name);
 		viewHolder.ll_edit = (LinearLayout)convertView.findViewById(R.id.ll_edit);
 		viewHolder.tv_del = (TextView)convertView.findViewById(R.id.tv_del);
@@ -250,8 +246,8 @@ public class ShoppingCartAdapter extends BaseAdapter{
 				ck_business.setChecked(false);
 			}
 			getTotalMoney();
-			for (int i = 0; i < ckBusiness.size(); i++){
-				if (!ckBusiness.get(i).isChecked()){
+			for (int i = 0; i < shoppingCarts.size(); i++){
+				if (!shoppingCarts.get(i).get("isCheck").equals("1")){
 					rb_check_all.setChecked(false);
 					return;
 				}
@@ -323,29 +319,32 @@ public class ShoppingCartAdapter extends BaseAdapter{
 		public void onClick(View v) {
 			String rec_id = "";
 			String userid = "";
-			ArrayList<String> removes = new ArrayList<String>();
+			final ArrayList<Map<String, String>> removes = new ArrayList<Map<String, String>>();
 			for (int i = productList.size()-1; i >=0; i--){
 				if (checks.get(i).isChecked()){
 					rec_id = rec_id+productList.get(i).get("rec_id")+",";
 					userid = productList.get(i).get("user_id");
-					removes.add(i+"");
+					removes.add(productList.get(i));
 				}
 			}
 			
 			if (rec_id != ""){
-				if (ckBusiness.isChecked()){
-					shoppingCarts.remove(position);
-				} else {
-					for (String i : removes){
-						productList.remove(Integer.parseInt(i));
-					}
-				}
-				getTotalMoney();
-				
+				final boolean wholeShop = ckBusiness.isChecked();
+				final Map<String, Object> shop = shoppingCarts.get(position);
 				RequestParams params = new RequestParams();
 				params.put("rec_id",rec_id);
 				params.put("user_id",userid);
-				delCart(params);
+				// The rows go once the server has deleted them, so a failed delete leaves the cart as it is.
+				delCart(params, new Runnable() {
+					@Override
+					public void run() {
+						if (wholeShop){
+							shoppingCarts.remove(shop);
+						} else {
+							productList.removeAll(removes);
+						}
+					}
+				});
 			}
 		}
 		
@@ -394,9 +393,9 @@ public class ShoppingCartAdapter extends BaseAdapter{
 	 * 删除购物车
 	 * @param params
 	 */
-	private void delCart(RequestParams params){
+	private void delCart(RequestParams params, Runnable removeDeleted){
 		String url = "https://www.mall.example/ecmobile/?url=/cart/delete";
-		post(url, params, requestListener(url));
+		post(url, params, requestListener(url, removeDeleted));
 	}
 	
 	
@@ -425,7 +424,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 	 * 删除购物车的请求回调
 	 * @return
 	 */
-	private RequestListener requestListener(final String url){
+	private RequestListener requestListener(final String url, final Runnable removeDeleted){
 		return new RequestListener(){
 			@Override
 			public void requestSuccess(String json) {
@@ -434,6 +433,8 @@ public class ShoppingCartAdapter extends BaseAdapter{
 					JSONObject jostatus = new JSONObject(json).getJSONObject("status");
 					if (jostatus.getInt("succeed") == 1){
 						if (url.equals("https://www.mall.example/ecmobile/?url=/cart/delete")){
+							removeDeleted.run();
+							getTotalMoney();
 							notifyDataSetChanged();
 						}
 						
@@ -441,6 +442,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 						ToastUtil.showToast(context, jostatus.getString("error_desc"), 3);
 					}
 				} catch (JSONException e) {
+					ToastUtil.showToast(context, "数据解析失败", 3);
 					e.printStackTrace();
 				} 
 			}
@@ -472,6 +474,7 @@ public class ShoppingCartAdapter extends BaseAdapter{
 						ToastUtil.showToast(context, jostatus.getString("error_desc"), 3);
 					}
 				} catch (JSONException e) {
+					ToastUtil.showToast(context, "数据解析失败", 3);
 					e.printStackTrace();
 				} 
 			}

@@ -124,6 +124,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 showShortToast(getActivity(), jostatus.getString("error_desc"));
             }
         } catch (Exception ex) {
+            showShortToast(getActivity(), "数据解析失败");
             ex.printStackTrace();
         }
     }
@@ -169,6 +170,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 showShortToast(getActivity(), jostatus.getString("error_desc"));
             }
         } catch (JSONException e) {
+            showShortToast(getActivity(), "数据解析失败");
             e.printStackTrace();
         }
     }
