@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -220,6 +221,9 @@ public class CartCheckoutTest extends ShopCase {
                     + " " + text(s, R.id.tv_ems_price) + " " + text(s, R.id.tv_p_money));
             ((EditText) s.findViewById(R.id.et_content)).setText("备注" + i);
         }
+        ((BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).notifyDataSetChanged(); // rows drawn again
+        shops = rows(lv, R.id.tv_bussiness_name);
+        assertEquals("备注0 备注1", text(shops.get(0), R.id.et_content) + " " + text(shops.get(1), R.id.et_content));
 
         click(c, R.id.tv_comment);
         PayActivity pay = next(PayActivity.class);
@@ -286,6 +290,7 @@ public class CartCheckoutTest extends ShopCase {
         ConfirmOneOrderActivity c = next(ConfirmOneOrderActivity.class);
         waitFor(() -> text(c, R.id.tv_all_price).equals("￥83.00"));
         assertEquals("丹麦黄油曲奇 环球食品专营店", text(c, R.id.tv_product_name) + " " + text(c, R.id.tv_bussiness_name));
+        ((EditText) c.findViewById(R.id.et_mum)).setText(""); // cleared: + counts from the number priced
         click(c, R.id.iv_add_num);
         waitFor(() -> text(c, R.id.et_mum).equals("2"));
         assertEquals("￥151.00 ￥136.00 15.00 EMS", text(c, R.id.tv_all_price) + " " + text(c, R.id.tv_p_money)

@@ -89,6 +89,28 @@ public class OrderTest extends ShopCase {
     }
 
     @Test
+    public void aPullUpThatFailsEndsAndTheNextAsksForThatPageAgain() throws Exception {
+        signIn();
+        synchronized (server) { // ten more orders in each waiting status: every tab has a second page
+            JSONArray a = server.db.getJSONArray("orders");
+            for (int s : new int[]{1, 3, 6})
+                for (int i = 0; i < 10; i++) a.put(new JSONObject(sold(s).toString()).put("id", 100 * s + i).put("order_sn", "SN" + s + i));
+        }
+        OrderActivity act = start(OrderActivity.class, null);
+        int[] tabs = {R.id.rb_order_1, R.id.rb_order_2, R.id.rb_order_3};
+        for (int t = 0; t <= 3; t++) {
+            if (t > 0) click(act, tabs[t - 1]);
+            PullToRefreshListView lv = list(act, "" + t);
+            assertEquals(10, adapter(lv).getCount());
+            offline(() -> pullUp(lv));
+            assertFalse(lv.isRefreshing());
+            pullUp(lv);
+            int all = t == 0 ? 20 : 11;
+            waitFor(() -> adapter(lv).getCount() == all);
+        }
+    }
+
+    @Test
     public void rowActionsPayCancelConfirmDeleteAndShowMore() throws Exception {
         signIn();
         String unpaid = sold(1).getString("order_sn"), paid = sold(2).getString("order_sn"),
@@ -117,9 +139,15 @@ public class OrderTest extends ShopCase {
         row(lv, shipped).findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> status(shipped) == 6 && text(row(lv, shipped), R.id.tv_order_status).equals("待评价"));
         int n = adapter(lv).getCount();
-        row(lv, closed).findViewById(R.id.tv_del).performClick();
-        waitFor(() -> adapter(lv).getCount() == n - 1);
-        assertEquals(-1, status(closed));
+        String finished = sold(4).getString("order_sn");
+        View upper = row(lv, closed), lower = row(lv, finished); // both drawn before either answer, upper above
+        upper.findViewById(R.id.tv_del).performClick();
+        for (int i = 0; i < 500 && status(closed) != -1; i++) Thread.sleep(20); // deleted, its answer not yet handled
+        Thread.sleep(200);
+        lower.findViewById(R.id.tv_del).performClick();
+        waitFor(() -> adapter(lv).getCount() == n - 2);
+        for (int i = 0; i < n - 2; i++) // the list holds just the orders left
+            assertTrue(status(((Map<?, ?>) adapter(lv).getItem(i)).get("order_sn").toString()) > 0);
     }
 
     @Test
@@ -189,11 +217,11 @@ public class OrderTest extends ShopCase {
         row(list(orders, "3"), order.getString("order_sn")).findViewById(R.id.tv_evaluate).performClick();
         Intent next = nextStarted();
         assertEquals(EvaluationActiviy.class.getName(), next.getComponent().getClassName());
-        EvaluationActiviy act = start(EvaluationActiviy.class, next.getExtras());
-        click(act, R.id.tv_submit);
+        ActivityController<EvaluationActiviy> ctrl = Robolectric.buildActivity(EvaluationActiviy.class, next).setup();
+        click(ctrl.get(), R.id.tv_submit);
         assertEquals("请输入评价内容", toast());
 
-        takePhoto(act);
+        EvaluationActiviy act = takePhoto(ctrl);
         assertEquals(2, ((GridView) act.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
         ((RatingBar) act.findViewById(R.id.rb_star)).setRating(4);
         ((EditText) act.findViewById(R.id.et_context)).setText("包装完好，很满意");
@@ -284,11 +312,11 @@ public class OrderTest extends ShopCase {
         assertEquals("超过最大数量", toast());
         click(act, R.id.tv_del_product);
         assertEquals("1", text(act, R.id.tv_back_num));
-        assertEquals("￥" + Double.parseDouble(line.getString("price")), text(act, R.id.tv_total));
+        assertEquals("￥" + line.getString("price"), text(act, R.id.tv_total));
         click(act, R.id.tv_del_product);
         assertEquals("商品不能为0", toast());
 
-        takePhoto(act);
+        act = takePhoto(ctrl);
         GridView grid = (GridView) act.findViewById(R.id.noScrollgridview);
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
@@ -302,6 +330,9 @@ public class OrderTest extends ShopCase {
         Intent back = nextStarted();
         assertEquals(BackGoodsActivity.class.getName(), back.getComponent().getClassName());
         ctrl.pause().newIntent(back).resume(); // singleTask: the same screen comes back
+        assertEquals(3, grid.getAdapter().getCount());
+        act = ctrl.recreate().get(); // turned: the photos stay
+        grid = (GridView) act.findViewById(R.id.noScrollgridview);
         assertEquals(3, grid.getAdapter().getCount());
         Media.paths = new String[]{png(new File(app().getCacheDir(), "later.png")).getPath(), picked.getPath()};
         grid.performItemClick(null, 0, 0);
@@ -362,16 +393,21 @@ public class OrderTest extends ShopCase {
         return f;
     }
 
-    /** Taps the add tile, 拍照, and answers as the camera does: the picture written to EXTRA_OUTPUT, then RESULT_OK. */
-    private void takePhoto(android.app.Activity act) throws Exception {
+    /**
+     * Taps the add tile, 拍照, and answers as the camera does: the picture written to EXTRA_OUTPUT, then RESULT_OK,
+     * to the screen made again meanwhile (the camera turns the device). Returns that screen.
+     */
+    private <T extends android.app.Activity> T takePhoto(ActivityController<T> ctrl) throws Exception {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        ((GridView) act.findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
+        ((GridView) ctrl.get().findViewById(R.id.noScrollgridview)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photograph).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowActivity.IntentForResult camera = shadowOf(act).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = shadowOf(ctrl.get()).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         png(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(act).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        T act = ctrl.recreate().get();
+        shadowOf(act).callOnActivityResult(camera.requestCode, android.app.Activity.RESULT_OK, null);
+        return act;
     }
 
     static Bundle orderId(JSONObject order) {

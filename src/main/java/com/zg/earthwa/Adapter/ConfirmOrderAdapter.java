@@ -61,8 +61,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
         viewHolder.tv_p_money = (TextView) convertView.findViewById(R.id.tv_p_money);
         viewHolder.tv_ems_price = (TextView) convertView.findViewById(R.id.tv_ems_price);
         viewHolder.et_content = (EditText) convertView.findViewById(R.id.et_content);
-        // Each new row adds its own watcher bound to this item's map. Notes typed by the user are
-        // then kept in the data, not only in the view.
+        // The new row shows the note typed before (the blank placeholder shows as empty), then
+        // adds its own watcher bound to this item's map. Notes typed by the user are then kept in
+        // the data, not only in the view.
+        viewHolder.et_content.setText(map.get("postscript").toString().trim());
         viewHolder.et_content.addTextChangedListener(new TextChangeListener(map, viewHolder.et_content));
         viewHolder.ll_product = (LinearLayout) convertView.findViewById(R.id.ll_product);
 

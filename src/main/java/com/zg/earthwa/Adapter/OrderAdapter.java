@@ -496,6 +496,8 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	private RequestListener requestListener(final String url, final int porstion) {
+		// The order is taken when the request goes out: an earlier reply may move it before this one comes.
+		final Map<String, Object> order = orderLists.get(porstion);
 		RequestListener l = new RequestListener() {
 
 			@Override
@@ -507,26 +509,22 @@ public class OrderAdapter extends BaseAdapter {
 					if (jostatus.getInt("succeed") == 1) {
 						if ("https://shop.example/ecmobile/?url=/order/delete"
 								.equals(url)) {
-							orderLists.remove(porstion);
+							orderLists.remove(order);
 							notifyDataSetChanged();
 						} else if ("https://shop.example/ecmobile/?url=/order/cancel"
 								.equals(url)) {
 							if (isAll) {
-								Map<String, Object> map = orderLists
-										.get(porstion);
-								map.put("zhuangtai", "5");
+								order.put("zhuangtai", "5");
 							} else {
-								orderLists.remove(porstion);
+								orderLists.remove(order);
 							}
 							notifyDataSetChanged();
 						} else if ("https://shop.example/ecmobile/?url=/order/enter_consignee"
 								.equals(url)) {
 							if (isAll) {
-								Map<String, Object> map = orderLists
-										.get(porstion);
-								map.put("zhuangtai", "6");
+								order.put("zhuangtai", "6");
 							} else {
-								orderLists.remove(porstion);
+								orderLists.remove(order);
 							}
 							notifyDataSetChanged();
 						}
@@ -535,6 +533,7 @@ public class OrderAdapter extends BaseAdapter {
 								.getString("error_desc"), 2);
 					}
 				} catch (JSONException e) {
+					ToastUtil.showToast(context, "数据解析失败", 2);
 					e.printStackTrace();
 				}
 			}

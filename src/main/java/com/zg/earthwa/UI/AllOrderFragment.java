@@ -115,17 +115,23 @@ public class AllOrderFragment extends BaseFragment {
     private RequestListener requestListener(String url) {
         return new RequestListener() {
             public void requestSuccess(String result) {
-                // Stops the pull-up indicator before parsing. A JSON error is only logged.
+                // Stops the pull-up indicator before parsing. A JSON error is toasted.
                 lv_older.onRefreshComplete();
                 Log.d("dddddd", result.toString());
                 try {
                     initData(new JSONObject(result));
                 } catch (JSONException e) {
+                    showShortToast(getActivity(), "数据解析失败");
                     e.printStackTrace();
                 }
             }
 
             public void requestError(VolleyError e) {
+                // The pull-up ends, and the next one asks for the page that failed.
+                lv_older.onRefreshComplete();
+                if (page_num > 1) {
+                    page_num--;
+                }
                 showShortToast(getActivity(), "网络连接失败");
                 e.printStackTrace();
             }

@@ -37,6 +37,7 @@ import com.zg.earthwa.volley.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.DecimalFormat;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -85,6 +86,7 @@ public class BackGoodsActivity extends BaseActivity {
      */
     private int maxNum;
     private Double price;
+    private DecimalFormat df = new DecimalFormat("######0.00");
     private String order_no;
     private String goods_id;
 
@@ -125,14 +127,23 @@ public class BackGoodsActivity extends BaseActivity {
         // parseInt and parseDouble throw NumberFormatException when goods_number or goods_price is
         // missing or not numeric.
         maxNum=Integer.parseInt(map.get("goods_number"));
-        // Total is count times unit price, e.g. 3 * 12.5 shows "￥37.5".
-        tv_total.setText("￥"+ Integer.parseInt(map.get("goods_number"))* Double.parseDouble(map.get("goods_price")));
+        // Total is count times unit price, e.g. 3 * 12.5 shows "￥37.50".
+        tv_total.setText("￥"+ df.format(Integer.parseInt(map.get("goods_number"))* Double.parseDouble(map.get("goods_price"))));
         price= Double.parseDouble(map.get("goods_price"));
         order_no=map.get("orderNo");
         goods_id=map.get("goods_id");
 
         init();
+        // Made again while the camera was in front: its result still needs the file.
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photo");
+        }
+    }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", mCurrentPhotoFile);
     }
 
 
@@ -194,8 +205,8 @@ public class BackGoodsActivity extends BaseActivity {
 
     @OnClick({R.id.tv_add_product, R.id.tv_del_product})
     void click(View v) {
-        // The quantity is stored only as the text of tv_back_num, so it is parsed back on each
-        // tap.
+        // The quantity is stored only as the text of tv_back_num (kept when the screen is made
+        // again), so it is parsed back on each tap.
         int  num=Integer.parseInt(tv_back_num.getText().toString());
         switch (v.getId()) {
             case R.id.tv_add_product:
@@ -206,7 +217,7 @@ public class BackGoodsActivity extends BaseActivity {
                     return;
                 }
                 tv_back_num.setText("" + (num+1));
-                tv_total.setText("￥" +  (num+1) * price);
+                tv_total.setText("￥" +  df.format((num+1) * price));
                 break;
             case R.id.tv_del_product:
 
@@ -216,7 +227,7 @@ public class BackGoodsActivity extends BaseActivity {
                     return;
                 }
                 tv_back_num.setText("" + (num-1));
-                tv_total.setText("￥" +  (num-1) * price);
+                tv_total.setText("￥" +  df.format((num-1) * price));
                 break;
 
         }
@@ -308,7 +319,7 @@ public class BackGoodsActivity extends BaseActivity {
                     //公共的状态栏
                     JSONObject jostatus = new JSONObject(json).getJSONObject("status");
                     // status.succeed == 1 means accepted and closes the screen; otherwise
-                    // error_desc is shown. Unparseable JSON is only logged and the screen stays
+                    // error_desc is shown. Unparseable JSON is toasted and the screen stays
                     // open.
                     if (jostatus.getInt("succeed") == 1) {
                         showLongToast("请求成功，等待处理");
@@ -317,6 +328,7 @@ public class BackGoodsActivity extends BaseActivity {
                         showShortToast(jostatus.getString("error_desc"));
                     }
                 } catch (JSONException e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }
@@ -333,8 +345,11 @@ public class BackGoodsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Empties the shared photo list so the next screen using it starts with no photos.
-        Bimp.tempSelectBitmap.clear();
+        // Once the screen is closed, empties the shared photo list so the next screen using it
+        // starts with no photos; a screen made again keeps them.
+        if (isFinishing()) {
+            Bimp.tempSelectBitmap.clear();
+        }
     }
 
 

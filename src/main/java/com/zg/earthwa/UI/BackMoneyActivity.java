@@ -120,7 +120,7 @@ public class BackMoneyActivity extends BaseActivity {
                     //公共的状态栏
                     JSONObject jostatus = new JSONObject(json).getJSONObject("status");
                     // status.succeed == 1 closes the screen; otherwise error_desc is shown.
-                    // Unparseable JSON is only logged.
+                    // Unparseable JSON is toasted.
                     if (jostatus.getInt("succeed") == 1) {
                         showLongToast("请求成功，等待处理");
                         finish();
@@ -128,6 +128,7 @@ public class BackMoneyActivity extends BaseActivity {
                         showShortToast(jostatus.getString("error_desc"));
                     }
                 } catch (JSONException e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }

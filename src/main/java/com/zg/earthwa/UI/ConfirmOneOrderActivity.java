@@ -146,12 +146,13 @@ public class ConfirmOneOrderActivity extends BaseActivity {
                 startActivityForResult(toAds, 0);
                 break;
             case R.id.iv_add_num:
-                num = Integer.parseInt(et_mum.getText().toString());
+                // A cleared field counts as the number the order was last priced with.
+                num = et_mum.getText().length() == 0 ? goodsNum : Integer.parseInt(et_mum.getText().toString());
                 goodsNum = num + 1;
                 updateProduct();
                 break;
             case R.id.iv_del_num:
-                num = Integer.parseInt(et_mum.getText().toString());
+                num = et_mum.getText().length() == 0 ? goodsNum : Integer.parseInt(et_mum.getText().toString());
                 if (num > 1) {
                     goodsNum = num - 1;
                     updateProduct();

@@ -69,6 +69,9 @@ public class EvaluationActiviy extends BaseActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.tv_p_name)).setText(map.get("name"));
         ((TextView) findViewById(R.id.tv_goods_format)).setText(map.get("goods_format"));
         ((TextView) findViewById(R.id.tv_shop_price)).setText("￥" + map.get("shop_price"));
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photo");
+        }
         rb_star = (RatingBar) findViewById(R.id.rb_star);
         et_context = (EditText) findViewById(R.id.et_context);
         findViewById(R.id.tv_submit).setOnClickListener(this);
@@ -191,6 +194,14 @@ public class EvaluationActiviy extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Bimp.tempSelectBitmap.clear();
+        if (isFinishing()) {
+            Bimp.tempSelectBitmap.clear();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", mCurrentPhotoFile);
     }
 }

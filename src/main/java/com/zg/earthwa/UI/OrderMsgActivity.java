@@ -185,6 +185,7 @@ public class OrderMsgActivity extends BaseActivity {
                         showShortToast(jostatus.getString("error_desc"));
                     }
                 } catch (JSONException e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }

@@ -120,7 +120,7 @@ public class PayStatusActivty extends BaseActivity {
                     JSONObject jo = new JSONObject(result);
                     // The reply must hold a "status" object. A "succeed" of 1 fills the views;
                     // anything else toasts "error_desc". A missing key throws JSONException, which
-                    // is only printed, so the views keep their earlier text.
+                    // is toasted; the views keep their earlier text.
                     JSONObject josta = jo.getJSONObject("status");
                     if (josta.getInt("succeed") == 1) {
                         initData(jo);
@@ -128,6 +128,7 @@ public class PayStatusActivty extends BaseActivity {
                         showShortToast(josta.getString("error_desc"));
                     }
                 } catch (JSONException e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }

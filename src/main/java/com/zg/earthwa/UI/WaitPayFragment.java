@@ -116,12 +116,18 @@ public class WaitPayFragment extends BaseFragment {
 					JSONObject jo = new JSONObject(json);
 					initData(jo);
 				} catch (JSONException e) {
+					showShortToast(getActivity(), "数据解析失败");
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void requestError(VolleyError e) {
+				// The pull-up ends, and the next one asks for the page that failed.
+				lv_older.onRefreshComplete();
+				if (page_num > 1) {
+					page_num = page_num - 1;
+				}
 				showShortToast(getActivity(), "网络连接失败");
 				e.printStackTrace();
 			}
