@@ -182,7 +182,7 @@ public class AccountTest extends ShopCase {
     }
 
     @Test
-    public void retrieve_byEmailSetsTheNewPassword() {
+    public void retrieve_byEmailSetsTheNewPassword() throws Exception {
         LoginActivity login = signInScreen();
         click(login, R.id.tv_forget_pwd);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -195,6 +195,16 @@ public class AccountTest extends ShopCase {
         menu(pwd, R.id.tv_change_ok);
         assertEquals("密码重置成功，请登录", ((TextView) dialog().findViewById(R.id.tv_dialog_msg)).getText().toString());
         assertEquals("newpass", user("13800000000").optString("pass"));
+
+        synchronized (server) {
+            user("13800000000").put("email", "d@e.cn"); // an address shorter than 7 characters
+        }
+        click(login, R.id.tv_forget_pwd);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        RegisteredActivity shortMail = next(RegisteredActivity.class);
+        type(shortMail, R.id.et_code, askCode(shortMail, "d@e.cn", "验证码已发送至d@e****"));
+        menu(shortMail, R.id.tv_top_next);
+        assertEquals("d@e.cn", next(PasswordActivity.class).getIntent().getStringExtra("telPhone"));
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.zg.earthwa;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zg.earthwa.UI.AddressDataActicity;
@@ -125,7 +127,10 @@ public class AddressTest extends ShopCase {
         AddressListActivity list = start(AddressListActivity.class, null);
         ListView lv = (ListView) list.findViewById(R.id.address_lv);
         waitFor(() -> lv.getChildCount() == 2);
+        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged(); // the rows are laid out again before the tap
+        idle();
         lv.getChildAt(1).findViewById(R.id.address_item_check).performClick();
+        assertEquals(R.mipmap.hook2, shadowOf(((ImageView) lv.getChildAt(0).findViewById(R.id.address_item_check)).getDrawable()).getCreatedFromResId());
         shadowOf(list).clickMenuItem(R.id.action_address_sure);
         assertTrue(list.isFinishing());
         assertEquals(0, shadowOf(list).getResultCode());

@@ -3,6 +3,7 @@ package com.zg.earthwa;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -31,12 +32,21 @@ public class CollectionTest extends ShopCase {
     @Test
     public void favouritesPageOpenAndDelete() throws Exception {
         for (int g = 2; g <= 11; g++) collect("collects", "goods_id", g); // 12 goods: two pages, newest first
+        synchronized (server) {
+            server.first("goods", "id", "11").put("star", "0"); // not rated: the row shows no stars
+        }
         CollectionActivity c = openCollection();
         PullToRefreshListView goods = pager(c, 0);
         waitFor(() -> rows(goods) == 10);
         View first = row(goods, 1);
         assertEquals(server.first("goods", "id", "11").getString("name"), text(first, R.id.tv_product_name));
         assertEquals("销量：" + server.first("goods", "id", "11").getString("salenum"), text(first, R.id.tv_salenum));
+        assertEquals("0 1", ((ViewGroup) first.findViewById(R.id.ll_start)).getChildCount() + " "
+                + ((ViewGroup) row(goods, 2).findViewById(R.id.ll_start)).getChildCount());
+        System.setProperty("earthwa.server", "http://127.0.0.1:1"); // the shop can't be reached: the next page fails
+        pullUp(goods);
+        waitFor(() -> "网络连接失败".equals(toast()));
+        System.setProperty("earthwa.server", "http://127.0.0.1:" + server.port()); // the same pull again loads page 2
         pullUp(goods);
         waitFor(() -> rows(goods) == 12);
         assertEquals(server.first("goods", "id", "1").getString("name"), text(row(goods, 12), R.id.tv_product_name));

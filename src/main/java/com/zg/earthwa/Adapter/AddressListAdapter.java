@@ -56,9 +56,11 @@ public class AddressListAdapter extends BaseAdapter {
         viewHolder.addressItemTel = (TextView) convertView.findViewById(R.id.address_item_tel);
         viewHolder.addressCheck = (ImageView) convertView.findViewById(R.id.address_item_check);
         viewHolder.addressItemAdr = (TextView) convertView.findViewById(R.id.address_item_addr);
-        // Every inflated check image is appended here. OnClick matches an index in this list
+        // Each row's check image is kept at the row's position (rows are laid out from the first on),
+        // and a row laid out again replaces its old image. OnClick matches an index in this list
         // against the tapped row position.
-        checkView.add(viewHolder.addressCheck);
+        if (position < checkView.size()) checkView.set(position, viewHolder.addressCheck);
+        else checkView.add(viewHolder.addressCheck);
         if (!isShowType) {
             viewHolder.addressCheck.setVisibility(View.GONE);
         } else {

@@ -81,7 +81,8 @@ public class CollectionAdapter extends BaseAdapter {
         viewHolder.tv_salenum = (TextView) convertView.findViewById(R.id.tv_salenum);
         viewHolder.ll_start = (LinearLayout) convertView.findViewById(R.id.ll_start);
         View startView = null;
-        // "star" must be present. Values other than "1" to "5" leave startView null.
+        // "star" must be present. Values other than "1" to "5" leave startView null, and the row shows
+        // no stars.
         if (map.get("star").equals("1")) {
             startView = mInflater.inflate(R.layout.start_1, null);
         } else if (map.get("star").equals("2")) {
@@ -93,7 +94,7 @@ public class CollectionAdapter extends BaseAdapter {
         } else if (map.get("star").equals("5")) {
             startView = mInflater.inflate(R.layout.start_5, null);
         }
-        viewHolder.ll_start.addView(startView);
+        if (startView != null) viewHolder.ll_start.addView(startView);
         convertView.setTag(viewHolder);
 
         // This list uses the keys "small", "name", "format" and "salenum". These differ from the
@@ -105,8 +106,6 @@ public class CollectionAdapter extends BaseAdapter {
         viewHolder.tv_product_name.setText(map.get("name"));
         viewHolder.tv_format.setText(map.get("format"));
         viewHolder.tv_shop_price.setText(map.get("shop_price"));
-        // The strike-through flag below replaces all paint flags of this TextView rather than
-        // adding one.
         viewHolder.tv_market_price.setText(map.get("market_price"));
         // 中划横线
         viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

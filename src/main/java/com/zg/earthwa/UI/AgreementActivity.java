@@ -73,6 +73,7 @@ public class AgreementActivity extends BaseActivity {
                         showShortToast(jostatus.getString("error_desc"));
                     }
                 } catch (JSONException e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }

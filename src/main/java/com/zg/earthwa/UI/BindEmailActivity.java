@@ -40,7 +40,7 @@ public class BindEmailActivity extends BaseActivity {
     EditText et_code;
     @Bind(R.id.tv_getcode)
     TextView tv_getcode;
-    int time;
+    volatile int time;
     // 1: request a verification code, 2: confirm the binding
     private int type = 1;
 
@@ -129,6 +129,8 @@ public class BindEmailActivity extends BaseActivity {
         RequestManager.post(url, this, params, l);
     }
     private RequestListener requestListener() {
+        // the type of this request, kept when another request is sent before its reply arrives
+        final int type = this.type;
         return new RequestListener() {
             @Override
             public void requestSuccess(String json) {
@@ -190,5 +192,12 @@ public class BindEmailActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stop the countdown when the screen goes
+        time = 0;
     }
 }

@@ -50,12 +50,12 @@ public class ChangePhoneActivity extends BaseActivity {
      */
     private boolean isOldPhone = true; //是否更换旧手机号码
     /**
-     * Set just before each request so the shared response listener knows which reply it is
-     * reading.
+     * Set just before each request; the request's listener keeps the value it had then, so it knows
+     * which reply it is reading.
      */
     private int apiType = 1; //1为发送验证码到手机，2为确认验证码
     //等待时间，90秒
-    int time;
+    volatile int time;
     Thread thread;
 
     @Override
@@ -148,6 +148,8 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     private RequestListener requestListener() {
+        // 这次请求的类型，回复到达前再发别的请求也不变
+        final int apiType = this.apiType;
         RequestListener listener = new RequestListener() {
             @Override
             public void requestSuccess(String info) {
@@ -252,5 +254,12 @@ public class ChangePhoneActivity extends BaseActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时结束倒计时
+        time = 0;
     }
 }

@@ -138,6 +138,15 @@ public class CollectionActivity extends BaseActivity {
             public void requestError(VolleyError error) {
                 showShortToast("网络连接失败");
                 error.printStackTrace();
+                //加载失败时收起上拉，页码退回，下次上拉重新加载这一页
+                if(url.equals("https://www.mallhost.example/ecmobile/?url=/user/collect/list")){
+                    lv_collection.onRefreshComplete();
+                    if (p_page > 1) p_page--;
+                }
+                else if(url.equals("https://www.mallhost.example/ecmobile/?url=/user/collect/suppliers_list")){
+                    lv_collectionSuppliers.onRefreshComplete();
+                    if (s_page > 1) s_page--;
+                }
             }
 
         };
@@ -213,8 +222,8 @@ public class CollectionActivity extends BaseActivity {
             lv_collectionSuppliers.onRefreshComplete();
             JSONObject jo = new JSONObject(result);
             JSONObject jostatus = jo.getJSONObject("status");
-            JSONObject joPage = jo.getJSONObject("paginated");
-            if (s_page >= joPage.getInt("total")) {
+            JSONObject joPage = jo.optJSONObject("paginated");
+            if (joPage != null && s_page >= joPage.getInt("total")) {
                 lv_collectionSuppliers.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             if (jostatus.getInt("succeed") == 1)
@@ -257,8 +266,8 @@ public class CollectionActivity extends BaseActivity {
             lv_collection.onRefreshComplete();
             JSONObject jo = new JSONObject(result);
             JSONObject jostatus = jo.getJSONObject("status");
-            JSONObject joPage = jo.getJSONObject("paginated");
-            if (p_page >= joPage.getInt("total")) {
+            JSONObject joPage = jo.optJSONObject("paginated");
+            if (joPage != null && p_page >= joPage.getInt("total")) {
                 lv_collection.setMode(PullToRefreshBase.Mode.DISABLED);
             }
             if (jostatus.getInt("succeed") == 1)

@@ -83,8 +83,8 @@ public class PasswordActivity extends BaseActivity {
 
     /**
      * Both flows share this listener, and isRegister picks the success text. It expects
-     * {"status":{"succeed":...}}. Any other value shows error_desc. Parse errors are only logged,
-     * so the user sees nothing.
+     * {"status":{"succeed":...}}. Any other value shows error_desc. A reply that cannot be parsed
+     * shows 数据解析失败.
      */
     private RequestListener requestListener() {
         return new RequestListener() {
@@ -101,6 +101,7 @@ public class PasswordActivity extends BaseActivity {
                         showShortToast(jo.getString("error_desc"));
                     }
                 } catch (Exception e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }

@@ -53,7 +53,9 @@ public class RegisteredActivity extends BaseActivity {
     private boolean isRegister = true;
     private int apiType = 1;
     // 验证码倒计时是否继续，为false时倒计时停止
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
+    // 正在倒计时的线程，再点获取验证码换成新线程后，旧线程停止且不再改按钮
+    private volatile Thread thread;
 
     @Override
     protected int bindLayout() {
@@ -158,12 +160,12 @@ public class RegisteredActivity extends BaseActivity {
                 }
                 // 设置按钮为不可点击
                 tv_getcode.setClickable(false);
-                Thread thread = new Thread() {
+                thread = new Thread() {
                     @Override
                     public void run() {
                         super.run();
                         int i = 90;
-                        while (i > 0 && isRun) {
+                        while (i > 0 && isRun && thread == this) {
                             i--;
                             Message msg = new Message();
                             msg.what = 1;
@@ -177,7 +179,7 @@ public class RegisteredActivity extends BaseActivity {
                         }
                         Message msg = new Message();
                         msg.what = 0;
-                        mHandler.sendMessage(msg);
+                        if (thread == this) mHandler.sendMessage(msg);
                     }
                 };
                 thread.start();
@@ -244,6 +246,8 @@ public class RegisteredActivity extends BaseActivity {
     }
 
     private RequestListener requestListener(){
+        // 这次请求的类型，回复到达前再发别的请求也不变
+        final int apiType = this.apiType;
         return new RequestListener() {
             @Override
             public void requestSuccess(String result) {
@@ -254,7 +258,7 @@ public class RegisteredActivity extends BaseActivity {
                     if (json.getInt("succeed") == 1){
 
                         String phoneNum = et_phone_num.getText().toString();
-                        phoneNum = phoneNum.substring(0,3) + "****" + phoneNum.substring(7,phoneNum.length());
+                        phoneNum = phoneNum.substring(0,3) + "****" + phoneNum.substring(Math.min(7,phoneNum.length()));
                         if (apiType == 1)
                             tv_msg.setText(getString(R.string.register_code) + phoneNum);
                         else{
@@ -273,6 +277,7 @@ public class RegisteredActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
+                    showShortToast("数据解析失败");
                     e.printStackTrace();
                 }
             }
@@ -344,6 +349,13 @@ public class RegisteredActivity extends BaseActivity {
 
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时结束倒计时
+        isRun = false;
     }
 
 }

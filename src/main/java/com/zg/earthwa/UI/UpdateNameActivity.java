@@ -107,6 +107,7 @@ public class UpdateNameActivity extends BaseActivity {
                         showShortToast(jostatus.getString("error_desc"));
                     }
                 } catch (Exception ex) {
+                    showShortToast("数据解析失败");
                     ex.printStackTrace();
                 }
             }

@@ -78,12 +78,14 @@ public class UpdatePwdActivity extends BaseActivity {
                         showShortToast(jostatus.getString("error_desc"));
                     }
                 } catch (Exception ex) {
+                    showShortToast("数据解析失败");
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void requestError(VolleyError error) {
+                showShortToast("网络连接失败");
                 error.printStackTrace();
             }
         };
