@@ -26,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.UI.*;
+import com.zg.earthwa.volley.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -81,13 +83,21 @@ public class BrowseTest extends ShopCase {
 
     @Test
     public void categoriesOpenProductLists() {
-        MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
         int[] tiles = {R.id.ll_class_liangyou, R.id.ll_class_ruz, R.id.ll_class_tangguo, R.id.ll_class_lingshi,
                 R.id.ll_class_chongtiao, R.id.ll_class_guozi, R.id.ll_class_shengxian, R.id.ll_class_jinkou};
         for (int i = 0; i < 8; i++) {
             click(main, tiles[i]);
             assertList(nextStarted(), "class", "category_id", "" + (i + 1));
         }
+        PullToRefreshListView home = (PullToRefreshListView) main.findViewById(R.id.lv_main);
+        waitFor(() -> home.getVisibility() == View.VISIBLE);
+        offline(true);
+        drag(home, 100, 500); // a pull-down with no network ends refreshing
+        waitFor(() -> "网络连接失败".equals(toast()));
+        assertFalse(home.isRefreshing());
+        offline(false);
         click(main, R.id.tab_rb_1);
         RadioGroup menu = (RadioGroup) main.findViewById(R.id.tab_class_menu);
         ListView lv = (ListView) main.findViewById(R.id.lv_procuct_class);
@@ -106,21 +116,41 @@ public class BrowseTest extends ShopCase {
         assertEquals("酸奶", ((TextView) third.getChildAt(1)).getText().toString());
         third.getChildAt(1).performClick();
         assertList(nextStarted(), "class", "category_id", "212");
+
+        // recreated on the cart tab, the category fragment asks again before it has views; its tab shows the answer
+        click(main, R.id.tab_rb_2);
+        boolean[] answered = {false};
+        RequestManager.getRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().contains("/fenlei"));
+        mc.recreate();
+        waitFor(() -> answered[0]);
+        click(mc.get(), R.id.tab_rb_1);
+        assertEquals(8, ((RadioGroup) mc.get().findViewById(R.id.tab_class_menu)).getChildCount());
     }
 
     @Test
-    public void productListPagesSortsAndOpensDetails() {
+    public void productListPagesSortsAndOpensDetails() throws Exception {
+        server.first("goods", "id", "8").put("star", 0); // unrated: its row shows no stars
         // category 4 and its descendants hold 11 goods: two pages
         PullToRefreshListView ptr = (PullToRefreshListView) list("class", "category_id", "4").findViewById(R.id.lv_procuct);
         ListView lv = ptr.getRefreshableView();
         waitFor(() -> ptr.getVisibility() == View.VISIBLE);
         assertEquals(10 + 2, lv.getAdapter().getCount());
+        frames();
+        assertEquals("8", row(lv, 1).get("goods_id"));
+        assertEquals(0, ((ViewGroup) lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.ll_start)).getChildCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
         lv.setSelection(10);
         frames();
         drag(ptr, 400, 100);
         waitFor(() -> lv.getAdapter().getCount() == 11 + 2);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+        lv.setSelection(0);
+        frames();
+        offline(true);
+        drag(ptr, 100, 500); // a pull-down with no network ends refreshing
+        waitFor(() -> "网络连接失败".equals(toast()));
+        assertFalse(ptr.isRefreshing());
+        offline(false);
 
         // sort by price; a tap while that page loads opens the row shown
         String shown = row(lv, 1).get("goods_id");
@@ -136,6 +166,9 @@ public class BrowseTest extends ShopCase {
         assertEquals("15", details.getStringExtra("good_id"));
 
         list("keywords", "keywords", "榴莲");
+        waitFor(() -> "抱歉，没有符合条件的商品".equals(toast()));
+        ShadowToast.reset();
+        list("keywords", "keywords", "牛奶\""); // a quote in the keywords still makes a request the shop reads
         waitFor(() -> "抱歉，没有符合条件的商品".equals(toast()));
     }
 
@@ -269,6 +302,11 @@ public class BrowseTest extends ShopCase {
         for (int i = 0; i < elv.getExpandableListAdapter().getGroupCount(); i++)
             b.append(i == 0 ? "[" : ", ").append(elv.getExpandableListAdapter().getGroup(i));
         return b.append("]").toString();
+    }
+
+    /** Points the app at a port nobody listens on (no network), or back at the stand-in. */
+    private void offline(boolean off) {
+        System.setProperty("earthwa.server", off ? "http://127.0.0.1:1" : "http://127.0.0.1:" + server.port());
     }
 
     private ProductListActivity list(String type, String key, String value) {

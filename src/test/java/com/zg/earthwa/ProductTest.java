@@ -49,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -241,6 +242,33 @@ public class ProductTest extends ShopCase {
         assertEquals("(14)", text(c, R.id.tv_count_comments));
         assertEquals("(12条)", text(c, R.id.tv_good_comments_count));
         assertEquals(10, rows(ptr).size());
+        // scrolled down row by row and back, reused rows show the stars and pictures of the comments they now hold
+        ListView lv = ptr.getRefreshableView();
+        for (int top : new int[]{2, 3, 4, 5, 0}) {
+            lv.setSelection(top);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                Object item = lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+                if (!(item instanceof Map)) continue;
+                Map<?, ?> row = (Map<?, ?>) item;
+                ViewGroup stars = (ViewGroup) lv.getChildAt(i).findViewById(R.id.ll_start);
+                assertEquals(1, stars.getChildCount());
+                assertEquals(row.get("comment_rank"), "" + ((ViewGroup) stars.getChildAt(0)).getChildCount());
+                ListAdapter pics = ((GridView) lv.getChildAt(i).findViewById(R.id.gv_pic)).getAdapter();
+                assertEquals(row.containsKey("thumbList") ? ((List<?>) row.get("thumbList")).size() : 0, pics == null ? 0 : pics.getCount());
+            }
+        }
+        // the next page fails with no network: the list ends refreshing, and a later pull asks for that page again
+        offline(true);
+        pullUp(ptr);
+        waitFor(() -> "网络连接失败".equals(toast()));
+        assertFalse(ptr.isRefreshing());
+        offline(false);
+        click(c, R.id.ll_pic_comment); // one page: no pull-up there
+        waitFor(() -> rows(ptr).size() == 4);
+        assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
+        click(c, R.id.ll_good_comments); // back to 好评, loaded already: its next page can still be pulled
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, ptr.getMode());
         pullUp(ptr);
         settle(() -> rows(ptr).size() == 12);
         assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
@@ -248,7 +276,6 @@ public class ProductTest extends ShopCase {
         click(c, R.id.ll_pic_comment);
         waitFor(() -> rows(ptr).size() == 4);
         for (Map<String, Object> row : rows(ptr)) assertTrue(row.containsKey("thumbList"));
-        ListView lv = ptr.getRefreshableView();
         settle(() -> lv.getChildCount() > 1);
         GridView grid = (GridView) lv.getChildAt(1).findViewById(R.id.gv_pic); // 张**, two pictures
         settle(() -> grid.getChildCount() == 2);
@@ -275,10 +302,19 @@ public class ProductTest extends ShopCase {
         PullToRefreshListView page1 = (PullToRefreshListView) pager.getChildAt(1).findViewById(R.id.lv_procuct);
         waitFor(() -> page0.getVisibility() == View.VISIBLE);
         assertEquals(2 + 2, page0.getRefreshableView().getAdapter().getCount());
+        server.first("goods", "id", "25").put("star", 0); // unrated: its row shows no stars
         types.getChildAt(1).performClick();
         waitFor(() -> page1.getVisibility() == View.VISIBLE);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(4 + 2, page1.getRefreshableView().getAdapter().getCount());
+        ListView goods = page1.getRefreshableView();
+        assertEquals(4 + 2, goods.getAdapter().getCount());
+        settle(() -> goods.getChildCount() > 4);
+        assertEquals(0, ((ViewGroup) goods.getChildAt(4).findViewById(R.id.ll_start)).getChildCount());
+        // the row of goods 5 (four stars), reused for goods 4 as a scrolling list does, shows five
+        View reused = goods.getAdapter().getView(1, goods.getChildAt(2), goods);
+        ViewGroup stars = (ViewGroup) reused.findViewById(R.id.ll_start);
+        assertEquals(1, stars.getChildCount());
+        assertEquals(5, ((ViewGroup) stars.getChildAt(0)).getChildCount());
         page1.getRefreshableView().performItemClick(null, 3, 0); // third row: goods 24
         Intent row = nextStarted();
         assertEquals(ProductDetailsActivity.class.getName(), row.getComponent().getClassName());
@@ -288,6 +324,11 @@ public class ProductTest extends ShopCase {
         shadowOf(b).clickMenuItem(R.id.action_address_sure);
         waitFor(() -> "收藏成功".equals(toast()));
         assertNotNull(server.first("scollects", "user_id", "1", "supplier_id", "1"));
+    }
+
+    /** Points the app at a port nobody listens on (no network), or back at the stand-in. */
+    private void offline(boolean off) {
+        System.setProperty("earthwa.server", off ? "http://127.0.0.1:1" : "http://127.0.0.1:" + server.port());
     }
 
     @Test

@@ -63,26 +63,26 @@ public class BusinessListAdapter extends BaseAdapter {
             viewHolder.tv_market_price = (TextView) convertView.findViewById(R.id.tv_market_price);
             viewHolder.tv_salenum = (TextView) convertView.findViewById(R.id.tv_salenum);
             viewHolder.ll_start = (LinearLayout) convertView.findViewById(R.id.ll_start);
-            // The star strip is added only when a row is first inflated. A reused row keeps the
-            // stars it was built with.
-            View startView = null;
-            // Only "1" to "5" choose a layout. Any other value leaves startView null.
-            if (map.get("star").equals("1")) {
-                startView = mInflater.inflate(R.layout.start_1, null);
-            } else if (map.get("star").equals("2")) {
-                startView = mInflater.inflate(R.layout.start_2, null);
-            } else if (map.get("star").equals("3")) {
-                startView = mInflater.inflate(R.layout.start_3, null);
-            } else if (map.get("star").equals("4")) {
-                startView = mInflater.inflate(R.layout.start_4, null);
-            } else if (map.get("star").equals("5")) {
-                startView = mInflater.inflate(R.layout.start_5, null);
-            }
-            viewHolder.ll_start.addView(startView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The star strip is rebuilt on every call, so a reused row shows this item's stars.
+        viewHolder.ll_start.removeAllViews();
+        View startView = null;
+        // Only "1" to "5" choose a layout. Any other value shows no stars.
+        if (map.get("star").equals("1")) {
+            startView = mInflater.inflate(R.layout.start_1, null);
+        } else if (map.get("star").equals("2")) {
+            startView = mInflater.inflate(R.layout.start_2, null);
+        } else if (map.get("star").equals("3")) {
+            startView = mInflater.inflate(R.layout.start_3, null);
+        } else if (map.get("star").equals("4")) {
+            startView = mInflater.inflate(R.layout.start_4, null);
+        } else if (map.get("star").equals("5")) {
+            startView = mInflater.inflate(R.layout.start_5, null);
+        }
+        if (startView != null) viewHolder.ll_start.addView(startView);
         // Image and text are bound on every call, recycled or not, so they always follow the
         // current item.
         ImageCacheManager.loadImage(map.get("goods_thumb"),
@@ -92,8 +92,6 @@ public class BusinessListAdapter extends BaseAdapter {
         viewHolder.tv_product_name.setText(map.get("goods_name"));
         viewHolder.tv_format.setText(map.get("goods_format"));
         viewHolder.tv_shop_price.setText(map.get("shop_price"));
-        // The strike-through flag below replaces all paint flags of this TextView rather than
-        // adding one.
         viewHolder.tv_market_price.setText(map.get("market_price"));
         // 中划横线
         viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -59,39 +59,40 @@ public class CommentsAdapter extends BaseAdapter {
             viewHolder.ll_start = (LinearLayout) convertView.findViewById(R.id.ll_start);
             viewHolder.tv_context = (TextView) convertView.findViewById(R.id.tv_context);
             viewHolder.gv_pic = (MyGridView) convertView.findViewById(R.id.gv_pic);
-
-            // The rank stars are added only when a row is first inflated, and a reused row keeps
-            // its original strip. "comment_rank" must be present, and values other than "1" to "5"
-            // leave startView null.
-            View startView = null;
-            if (map.get("comment_rank").equals("1")) {
-                startView = inflater.inflate(R.layout.start_1, null);
-            } else if (map.get("comment_rank").equals("2")) {
-                startView = inflater.inflate(R.layout.start_2, null);
-            } else if (map.get("comment_rank").equals("3")) {
-                startView = inflater.inflate(R.layout.start_3, null);
-            } else if (map.get("comment_rank").equals("4")) {
-                startView = inflater.inflate(R.layout.start_4, null);
-            } else if (map.get("comment_rank").equals("5")) {
-                startView = inflater.inflate(R.layout.start_5, null);
-            }
-            viewHolder.ll_start.addView(startView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+        // The rank stars are rebuilt on every call, so a reused row shows this comment's rank.
+        // "comment_rank" must be present; values other than "1" to "5" show no stars.
+        viewHolder.ll_start.removeAllViews();
+        View startView = null;
+        if (map.get("comment_rank").equals("1")) {
+            startView = inflater.inflate(R.layout.start_1, null);
+        } else if (map.get("comment_rank").equals("2")) {
+            startView = inflater.inflate(R.layout.start_2, null);
+        } else if (map.get("comment_rank").equals("3")) {
+            startView = inflater.inflate(R.layout.start_3, null);
+        } else if (map.get("comment_rank").equals("4")) {
+            startView = inflater.inflate(R.layout.start_4, null);
+        } else if (map.get("comment_rank").equals("5")) {
+            startView = inflater.inflate(R.layout.start_5, null);
+        }
+        if (startView != null) viewHolder.ll_start.addView(startView);
 
         viewHolder.tv_comment_name.setText(map.get("author").toString());
         viewHolder.tv_comment_time.setText(map.get("create").toString());
         viewHolder.tv_context.setText(map.get("content").toString());
         // Unchecked cast. "thumbList" must be an ArrayList of strings or absent.
         ArrayList<String> thumbList = (ArrayList<String>) map.get("thumbList");
-        // The grid adapter is set only when there are thumbnails. Otherwise the grid keeps
-        // whatever adapter it already had.
+        // A comment without thumbnails empties the grid, which a reused row may have filled.
         if (thumbList != null && thumbList.size() > 0) {
             CommentsPicAdapter commentsPicAdapter = new CommentsPicAdapter(context, (ArrayList<String>) map.get("thumbList"),
                     (ArrayList<String>) map.get("imgList"));
             viewHolder.gv_pic.setAdapter(commentsPicAdapter);
+        } else {
+            viewHolder.gv_pic.setAdapter(null);
         }
 
         return convertView;

@@ -52,7 +52,7 @@ public class ProductListAdapter extends BaseAdapter {
         Map<String, String> map = mainList.get(position);
 
         // A fresh row is inflated on every call and convertView is ignored, so ll_start starts
-        // empty and gets exactly one star layout.
+        // empty and gets at most one star layout.
         ViewHolder holder = new ViewHolder();
         convertView = mInflater.inflate(R.layout.product_list_item, null);
         holder.iv_product = (ImageView) convertView.findViewById(R.id.iv_product);
@@ -64,7 +64,8 @@ public class ProductListAdapter extends BaseAdapter {
         holder.tv_salenum = (TextView) convertView.findViewById(R.id.tv_salenum);
         holder.ll_start = (LinearLayout) convertView.findViewById(R.id.ll_start);
         View start = null;
-        // Only "1" to "5" pick a layout; every map must hold "star", or this call throws.
+        // Only "1" to "5" pick a layout, any other value shows no stars; every map must hold
+        // "star", or this call throws.
         if (map.get("star").equals("1")) {//一级星
             start = mInflater.inflate(R.layout.start_1, null);
         } else if (map.get("star").equals("2")) {//两级星
@@ -76,7 +77,7 @@ public class ProductListAdapter extends BaseAdapter {
         } else if (map.get("star").equals("5")) {//五级星
             start = mInflater.inflate(R.layout.start_5, null);
         }
-        holder.ll_start.addView(start);
+        if (start != null) holder.ll_start.addView(start);
         convertView.setTag(holder);
         holder.tv_brand_name.setText(map.get("brand_name"));
         holder.tv_product_name.setText(map.get("name"));

@@ -85,7 +85,9 @@ public class ClassFragment extends BaseFragment {
 					// Only a status of succeed equal to 1 counts as success; any other value shows
 					// the server's error_desc instead.
 					if (jostatus.getInt("succeed") == 1) {
-						initData(jo);
+						// Before the views exist only the cache is filled; bindUIValue builds the
+						// menu from it.
+						if (tab_class_menu != null) initData(jo);
 						// The response is cached only after initData finishes, so a parse failure
 						// keeps the previous cached data.
 						jobj = jo;

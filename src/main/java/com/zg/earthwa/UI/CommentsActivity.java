@@ -146,6 +146,10 @@ public class CommentsActivity extends BaseActivity {
     ArrayList<Map<String, Object>> midComents;
     ArrayList<Map<String, Object>> badComents;
     ArrayList<Map<String, Object>> picComents;
+    /**
+     * Pull mode each level's last page left, so a tab switched back to keeps its own paging.
+     */
+    private Map<String, PullToRefreshBase.Mode> levelModes = new HashMap<>();
 
     //规定好评是a  中评是b  差评是c 晒单是d
     private String commentsLevel = "a";
@@ -379,6 +383,7 @@ public class CommentsActivity extends BaseActivity {
                         } else {
                             lv_comments.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
+                        levelModes.put(comment_level, lv_comments.getMode());
                         if (joPage.getInt("page_index") > 1) {
                             // Scrolls to the last row of the previous page, assuming 10 rows per
                             // page. For example, page_index 3 gives (3 - 1) * 10 - 1 = 19, the
@@ -387,20 +392,40 @@ public class CommentsActivity extends BaseActivity {
                         }
                     } else {
                         showLongToast(jostatus.getString("error_desc"));
+                        pageBack(comment_level);
                     }
                 } catch (JSONException e) {
                     // Rows parsed before the exception stay in the level's list.
                     e.printStackTrace();
+                    pageBack(comment_level);
                 }
             }
 
             @Override
             public void requestError(VolleyError e) {
-                // Only a toast is shown; no list or counter is changed here.
+                // The list stops refreshing and the next pull-up asks for the failed page again.
+                lv_comments.onRefreshComplete();
+                pageBack(comment_level);
                 showShortToast("网络连接失败");
                 e.printStackTrace();
             }
         };
+    }
+
+    /**
+     * Steps the level's page counter back after its page failed to load, so the next pull-up asks
+     * for that page again. Page 1 is left as it is.
+     */
+    private void pageBack(String comment_level) {
+        if ("a".equals(comment_level) && goodPage > 1) {
+            goodPage--;
+        } else if ("b".equals(comment_level) && minPage > 1) {
+            minPage--;
+        } else if ("c".equals(comment_level) && badPage > 1) {
+            badPage--;
+        } else if ("d".equals(comment_level) && picPage > 1) {
+            picPage--;
+        }
     }
 
     //--------------全部评论（title部分）点击监听事件---------------//
@@ -422,7 +447,7 @@ public class CommentsActivity extends BaseActivity {
 
                 } else {
                     // The cached list is shown without a request. The counts keep the values from
-                    // the last response.
+                    // the last response, and the level's pull mode is restored below.
                     commentsAdapter = new CommentsAdapter(this, goodComents);
                     lv_comments.setAdapter(commentsAdapter);
                     commentsAdapter.notifyDataSetChanged();
@@ -467,6 +492,11 @@ public class CommentsActivity extends BaseActivity {
                     commentsAdapter.notifyDataSetChanged();
                 }
                 break;
+        }
+        // A level already loaded gets back its own pull mode; a level being loaded gets it from
+        // its reply.
+        if (levelModes.containsKey(commentsLevel)) {
+            lv_comments.setMode(levelModes.get(commentsLevel));
         }
     }
 

@@ -311,6 +311,8 @@ public class HomePageFragment extends BaseFragment {
 
             @Override
             public void requestError(VolleyError e) {
+                // A failed pull-down stops refreshing too; lv_main is null before bindUIValue.
+                if (lv_main != null) lv_main.onRefreshComplete();
                 showShortToast(getActivity(), "网络连接失败");
                 e.printStackTrace();
             }

@@ -591,8 +591,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 tv_is_available.setText("(不可送达)");
             }
 
-            // star must be "1" to "5". Any other value leaves startView null, addView then throws,
-            // and the catch skips the whole banner setup below.
+            // star "1" to "5" picks a strip; any other value shows no stars.
             ll_start.removeAllViews();
             View startView = null;
             if (jo.getString("star").equals("1")) {
@@ -606,7 +605,7 @@ public class ProductDetailsActivity extends BaseActivity {
             } else if (jo.getString("star").equals("5")) {
                 startView = mInflater.inflate(R.layout.start_5, null);
             }
-            ll_start.addView(startView);
+            if (startView != null) ll_start.addView(startView);
 
             JSONArray jsonArray = jobj.getJSONArray("goods_img");
             // The first image becomes the share image. An empty goods_img array throws here and
@@ -828,6 +827,8 @@ public class ProductDetailsActivity extends BaseActivity {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -222,12 +222,17 @@ public class ProductListActivity extends BaseActivity {
                 }catch (Exception ex){
                     // Any missing key abandons the rest of the response. Items already added in
                     // this pass stay in productLists, but the adapter is not rebuilt to show them.
+                    // The next pull-up asks for this page again.
                     ex.printStackTrace();
+                    if (page_num > 1) page_num--;
                 }
             }
 
             @Override
             public void requestError(VolleyError e) {
+                // The spinner stops, and the next pull-up asks for the failed page again.
+                lv_procuct.onRefreshComplete();
+                if (page_num > 1) page_num--;
                 showShortToast("网络连接失败");
                 e.printStackTrace();
             }
