@@ -93,11 +93,9 @@ public class BrowseTest extends ShopCase {
         }
         PullToRefreshListView home = (PullToRefreshListView) main.findViewById(R.id.lv_main);
         waitFor(() -> home.getVisibility() == View.VISIBLE);
-        offline(true);
-        drag(home, 100, 500); // a pull-down with no network ends refreshing
-        waitFor(() -> "网络连接失败".equals(toast()));
+        offline(() -> drag(home, 100, 500)); // a pull-down with no network ends refreshing
+        assertEquals("网络连接失败", toast());
         assertFalse(home.isRefreshing());
-        offline(false);
         click(main, R.id.tab_rb_1);
         RadioGroup menu = (RadioGroup) main.findViewById(R.id.tab_class_menu);
         ListView lv = (ListView) main.findViewById(R.id.lv_procuct_class);
@@ -146,11 +144,9 @@ public class BrowseTest extends ShopCase {
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
         lv.setSelection(0);
         frames();
-        offline(true);
-        drag(ptr, 100, 500); // a pull-down with no network ends refreshing
-        waitFor(() -> "网络连接失败".equals(toast()));
+        offline(() -> drag(ptr, 100, 500)); // a pull-down with no network ends refreshing
+        assertEquals("网络连接失败", toast());
         assertFalse(ptr.isRefreshing());
-        offline(false);
 
         // sort by price; a tap while that page loads opens the row shown
         String shown = row(lv, 1).get("goods_id");
@@ -302,11 +298,6 @@ public class BrowseTest extends ShopCase {
         for (int i = 0; i < elv.getExpandableListAdapter().getGroupCount(); i++)
             b.append(i == 0 ? "[" : ", ").append(elv.getExpandableListAdapter().getGroup(i));
         return b.append("]").toString();
-    }
-
-    /** Points the app at a port nobody listens on (no network), or back at the stand-in. */
-    private void offline(boolean off) {
-        System.setProperty("earthwa.server", off ? "http://127.0.0.1:1" : "http://127.0.0.1:" + server.port());
     }
 
     private ProductListActivity list(String type, String key, String value) {

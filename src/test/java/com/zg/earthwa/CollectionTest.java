@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,10 @@ public class CollectionTest extends ShopCase {
         assertEquals("销量：" + server.first("goods", "id", "11").getString("salenum"), text(first, R.id.tv_salenum));
         assertEquals("0 1", ((ViewGroup) first.findViewById(R.id.ll_start)).getChildCount() + " "
                 + ((ViewGroup) row(goods, 2).findViewById(R.id.ll_start)).getChildCount());
-        System.setProperty("earthwa.server", "http://127.0.0.1:1"); // the shop can't be reached: the next page fails
-        pullUp(goods);
-        waitFor(() -> "网络连接失败".equals(toast()));
-        System.setProperty("earthwa.server", "http://127.0.0.1:" + server.port()); // the same pull again loads page 2
-        pullUp(goods);
+        offline(() -> pullUp(goods)); // the shop can't be reached: the next page fails
+        assertEquals("网络连接失败", toast());
+        assertFalse(goods.isRefreshing());
+        pullUp(goods); // the same pull again loads page 2
         waitFor(() -> rows(goods) == 12);
         assertEquals(server.first("goods", "id", "1").getString("name"), text(row(goods, 12), R.id.tv_product_name));
 

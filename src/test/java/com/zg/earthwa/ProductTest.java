@@ -259,11 +259,9 @@ public class ProductTest extends ShopCase {
             }
         }
         // the next page fails with no network: the list ends refreshing, and a later pull asks for that page again
-        offline(true);
-        pullUp(ptr);
-        waitFor(() -> "网络连接失败".equals(toast()));
+        offline(() -> pullUp(ptr));
+        assertEquals("网络连接失败", toast());
         assertFalse(ptr.isRefreshing());
-        offline(false);
         click(c, R.id.ll_pic_comment); // one page: no pull-up there
         waitFor(() -> rows(ptr).size() == 4);
         assertEquals(PullToRefreshBase.Mode.DISABLED, ptr.getMode());
@@ -324,11 +322,6 @@ public class ProductTest extends ShopCase {
         shadowOf(b).clickMenuItem(R.id.action_address_sure);
         waitFor(() -> "收藏成功".equals(toast()));
         assertNotNull(server.first("scollects", "user_id", "1", "supplier_id", "1"));
-    }
-
-    /** Points the app at a port nobody listens on (no network), or back at the stand-in. */
-    private void offline(boolean off) {
-        System.setProperty("earthwa.server", off ? "http://127.0.0.1:1" : "http://127.0.0.1:" + server.port());
     }
 
     @Test

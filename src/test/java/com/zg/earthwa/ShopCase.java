@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.shop.ShopServer;
 import com.zg.earthwa.volley.RequestManager;
@@ -61,17 +62,26 @@ public abstract class ShopCase {
         for (String url : sent) assertTrue(url, url.startsWith("https://"));
     }
 
-    /** Takes the step with the shop out of reach (nothing listens where the setting points) and waits until the app's call has failed. */
+    /** Takes the step with the shop out of reach (nothing listens where the setting points) and waits until the app's calls have failed. */
     protected void offline(Runnable step) {
         String shop = System.getProperty("earthwa.server");
         int answered = sent.size();
         System.setProperty("earthwa.server", "http://127.0.0.1:1");
         try {
             step.run();
-            waitFor(() -> sent.size() > answered);
+            waitFor(() -> sent.size() > answered && pending() == 0);
         } finally {
             System.setProperty("earthwa.server", shop);
         }
+    }
+
+    private static int pending() {
+        int[] calls = {0};
+        RequestManager.getRequestQueue().cancelAll((Request<?> r) -> {
+            if (r.getUrl().contains("/ecmobile/")) calls[0]++;
+            return false;
+        });
+        return calls[0];
     }
 
     protected Context app() {
