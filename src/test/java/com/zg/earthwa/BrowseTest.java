@@ -26,7 +26,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zg.earthwa.UI.*;
-import com.zg.earthwa.volley.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,10 +116,9 @@ public class BrowseTest extends ShopCase {
 
         // recreated on the cart tab, the category fragment asks again before it has views; its tab shows the answer
         click(main, R.id.tab_rb_2);
-        boolean[] answered = {false};
-        RequestManager.getRequestQueue().addRequestFinishedListener(r -> answered[0] |= r.getUrl().contains("/fenlei"));
+        int before = sent.size();
         mc.recreate();
-        waitFor(() -> answered[0]);
+        waitFor(() -> sent.subList(before, sent.size()).stream().anyMatch(url -> url.contains("/fenlei")));
         click(mc.get(), R.id.tab_rb_1);
         assertEquals(8, ((RadioGroup) mc.get().findViewById(R.id.tab_class_menu)).getChildCount());
     }

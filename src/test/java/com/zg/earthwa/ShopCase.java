@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class ShopCase {
     protected ShopServer server;
-    private final List<String> sent = new ArrayList<>();
+    /** The shop calls the app has had answered (or failed), oldest first. */
+    protected final List<String> sent = new ArrayList<>();
 
     @Before
     public void startShop() {
