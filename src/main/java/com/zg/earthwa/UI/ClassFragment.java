@@ -73,7 +73,7 @@ public class ClassFragment extends BaseFragment {
 		RequestManager.post(url, this, param, listener);
 	}
 
-	private RequestListener requestListener(String urlPrefix) {
+	private RequestListener requestListener(String url) {
 		return new RequestListener() {
 
 			@Override

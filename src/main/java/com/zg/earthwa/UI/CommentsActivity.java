@@ -118,7 +118,7 @@ public class CommentsActivity extends BaseActivity {
      * Page counters for each level, starting at 1. onPullUpToRefresh increments the counter for
      * the current level before it requests, so the first pull-up asks for page 2.
      */
-    private int minPage = 1;
+    private int midPage = 1;
     private int badPage = 1;
     private int picPage = 1;
 
@@ -222,7 +222,7 @@ public class CommentsActivity extends BaseActivity {
                 if (commentsLevel.equals("a")) {
                     setPage = ++goodPage;
                 } else if (commentsLevel.equals("b")) {
-                    setPage = ++minPage;
+                    setPage = ++midPage;
                 } else if (commentsLevel.equals("c")) {
                     setPage = ++badPage;
                 } else if (commentsLevel.equals("d")) {
@@ -419,8 +419,8 @@ public class CommentsActivity extends BaseActivity {
     private void pageBack(String comment_level) {
         if ("a".equals(comment_level) && goodPage > 1) {
             goodPage--;
-        } else if ("b".equals(comment_level) && minPage > 1) {
-            minPage--;
+        } else if ("b".equals(comment_level) && midPage > 1) {
+            midPage--;
         } else if ("c".equals(comment_level) && badPage > 1) {
             badPage--;
         } else if ("d".equals(comment_level) && picPage > 1) {

@@ -104,11 +104,8 @@ public class PayStatusActivty extends BaseActivity {
                 requestListener("https://shop.example/ecmobile/?url=/order/pay_s_e"));
     }
 
-    /**
-     * The first argument is the request URL.
-     */
-    protected void post(String className, RequestParams params, RequestListener requestListener) {
-        RequestManager.post(className, this, params, requestListener);
+    protected void post(String url, RequestParams params, RequestListener requestListener) {
+        RequestManager.post(url, this, params, requestListener);
     }
 
     private RequestListener requestListener(final String url) {

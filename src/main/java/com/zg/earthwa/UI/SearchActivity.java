@@ -272,7 +272,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the footer after the last entry clears the history
-                if (position == orderList.size()) {
+                if (position == oldList.size()) {
                     // Storing an empty string clears the history. The reload that follows hides
                     // the history block.
                     editor.putString("search_str", "");
@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity {
                     myThread = new MyThread();
                     myThread.start();
                 } else
-                    startToActivity(orderList.get(position));
+                    startToActivity(oldList.get(position));
             }
         });
     }
@@ -359,7 +359,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void getOldStr() {
-        orderList.clear();
+        oldList.clear();
         search_str = preferences.getString("search_str", "");
         // Splitting an empty string yields one empty element. The list therefore holds one blank
         // entry while ll_old is hidden.
@@ -369,10 +369,10 @@ public class SearchActivity extends BaseActivity {
         else
             ll_old.setVisibility(View.VISIBLE);
         for (int i = 0; i < oldKey.length; i++) {
-            orderList.add(oldKey[i]);
+            oldList.add(oldKey[i]);
         }
 
-        searchOldAdapter = new SearchOldAdapter(SearchActivity.this, orderList);
+        searchOldAdapter = new SearchOldAdapter(SearchActivity.this, oldList);
         lv_old.setAdapter(searchOldAdapter);
         searchOldAdapter.notifyDataSetChanged();
     }
@@ -380,7 +380,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * The history list and the suggestion list. Each reload clears its list and refills it.
      */
-    private ArrayList<String> orderList = new ArrayList<>(), keyList = new ArrayList<>();
+    private ArrayList<String> oldList = new ArrayList<>(), keyList = new ArrayList<>();
 
     private TextWatcher watcher = new TextWatcher() {
 

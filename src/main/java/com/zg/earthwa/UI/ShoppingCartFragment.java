@@ -73,11 +73,11 @@ public class ShoppingCartFragment extends BaseFragment {
         } else {
             RequestParams params = new RequestParams();
             params.put("user_id", preferences.getString("uid", ""));
-            getCollectList(params);
+            getCartList(params);
         }
     }
 
-    private void getCollectList(RequestParams params) {
+    private void getCartList(RequestParams params) {
         String url = "https://www.shop.example/ecmobile/?url=/cart/list";
         post(url, params, requestListener(url));
     }
