@@ -48,7 +48,7 @@ public class AccountTest extends ShopCase {
             for (Field f : a.getClass().getDeclaredFields())
                 if (f.getName().equals("isRun") || f.getName().equals("time")) {
                     f.setAccessible(true);
-                    f.set(a, f.getType() == int.class ? (Object) 0 : (Object) false);
+                    f.set(a, f.getType() == int.class ? 0 : false);
                     counting = true;
                 }
         if (counting) {

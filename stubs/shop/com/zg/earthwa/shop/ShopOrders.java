@@ -1,4 +1,4 @@
-// Stand-in for the app's shop server, part 2: cart, checkout, pay status, orders, logistics, reviews and
+// Stand-in for the app's shop server: cart, checkout, pay status, orders, logistics, reviews and
 // after-sales routes of ShopServer (see there). Not part of the app.
 package com.zg.earthwa.shop;
 
@@ -38,9 +38,8 @@ class ShopOrders {
         double total;
     }
 
-    static void register(ShopServer shopServer) {
-        final ShopOrders shopOrders = new ShopOrders(shopServer);
-        final ShopServer server = shopServer;
+    static void register(ShopServer server) {
+        final ShopOrders shopOrders = new ShopOrders(server);
         server.route("/cart/create", params -> {
             String userId = server.user(params, "user_id").optString("id"), goodsId = server.goods(param(params, "goods_id")).optString("id");
             int number = number(param(params, "number"));

@@ -498,7 +498,7 @@ public class OrderAdapter extends BaseAdapter {
 	private RequestListener requestListener(final String url, final int porstion) {
 		// The order is taken when the request goes out: an earlier reply may move it before this one comes.
 		final Map<String, Object> order = orderLists.get(porstion);
-		RequestListener l = new RequestListener() {
+		return new RequestListener() {
 
 			@Override
 			public void requestSuccess(String json) {
@@ -544,7 +544,6 @@ public class OrderAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		};
-		return l;
 	}
 
 }

@@ -134,9 +134,6 @@ public class AlbumActivity extends BaseActivity {
 
 
     private class AlbumSendListener implements View.OnClickListener {
-        private AlbumSendListener() {
-        }
-
         /**
          * The selection is not put into the intent; it stays in Bimp.tempSelectBitmap. Finishing
          * keeps this screen off the back stack.

@@ -150,7 +150,7 @@ public class ChangePhoneActivity extends BaseActivity {
     private RequestListener requestListener() {
         // 这次请求的类型，回复到达前再发别的请求也不变
         final int apiType = this.apiType;
-        RequestListener listener = new RequestListener() {
+        return new RequestListener() {
             @Override
             public void requestSuccess(String info) {
                 Log.i("ddddddddd'", info);
@@ -201,7 +201,6 @@ public class ChangePhoneActivity extends BaseActivity {
                 error.printStackTrace();
             }
         };
-        return listener;
     }
 
     /**

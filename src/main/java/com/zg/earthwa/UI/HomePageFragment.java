@@ -278,7 +278,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     private RequestListener requestListener(final String strSearch) {
-        RequestListener l = new RequestListener() {
+        return new RequestListener() {
             @Override
             public void requestSuccess(String json) {
                 // The tag ends with the search type so the three responses can be told apart in
@@ -317,9 +317,6 @@ public class HomePageFragment extends BaseFragment {
                 e.printStackTrace();
             }
         };
-
-        return l;
-
     }
 
     /**

@@ -215,7 +215,7 @@ public class ProductDetailsActivity extends BaseActivity {
      * failure, whatever the request, shows the same network toast.
      */
     private RequestListener requestListener(final String msg) {
-        RequestListener listener = new RequestListener() {
+        return new RequestListener() {
 
             @Override
             public void requestSuccess(String json) {
@@ -240,7 +240,6 @@ public class ProductDetailsActivity extends BaseActivity {
                 e.printStackTrace();
             }
         };
-        return listener;
     }
 
 

@@ -177,7 +177,6 @@ public class SettingsActivity extends BaseActivity {
 
     private void shareApp() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        getApplicationContext().getResources();
         String link = "http://www.shop.example/AppDownload/test.html";
         shareIntent.setType("text/plain");
 

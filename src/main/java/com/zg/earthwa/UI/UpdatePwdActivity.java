@@ -102,7 +102,6 @@ public class UpdatePwdActivity extends BaseActivity {
         boolean isOK = false;
         int id = item.getItemId();
         if (id == R.id.action_update) {
-            RequestParams params;
             String pwd;
             if (et_old_pwd.getText().toString().isEmpty()) {
                 showShortToast(getString(R.string.update_pwd_hint));
@@ -113,7 +112,7 @@ public class UpdatePwdActivity extends BaseActivity {
             } else if (!pwd.equals(et_re_pwd.getText().toString())) {
                 showShortToast(getString(R.string.register_pwd_inconsistent));
             } else {
-                params = new RequestParams();
+                RequestParams params = new RequestParams();
                 params.put("id", getUserId_2());
                 params.put("pass_old", et_old_pwd.getText().toString());
                 params.put("pass_new", pwd);
