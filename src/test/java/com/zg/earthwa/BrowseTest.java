@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -169,7 +170,7 @@ public class BrowseTest extends ShopCase {
     @Test
     public void searchHotTagsSuggestionsEnterAndHistory() {
         Context app = app();
-        app.getSharedPreferences("search_old", 0).edit().putString("search_str", "大米").commit();
+        app.getSharedPreferences("search_old", Context.MODE_PRIVATE).edit().putString("search_str", "大米").commit();
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ViewGroup tags = (ViewGroup) s.findViewById(R.id.abl_text);
         ListView old = (ListView) s.findViewById(R.id.lv_old), hot = (ListView) s.findViewById(R.id.lv_old_hot);
@@ -195,7 +196,7 @@ public class BrowseTest extends ShopCase {
         et.setText("饼干");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertList(nextStarted(), "keywords", "keywords", "饼干");
-        assertEquals("饼干,薯片,大米", app.getSharedPreferences("search_old", 0).getString("search_str", null));
+        assertEquals("饼干,薯片,大米", app.getSharedPreferences("search_old", Context.MODE_PRIVATE).getString("search_str", null));
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView history = (ListView) again.findViewById(R.id.lv_old);
@@ -204,7 +205,7 @@ public class BrowseTest extends ShopCase {
         assertList(nextStarted(), "keywords", "keywords", "薯片");
         history.performItemClick(null, 3, 3);
         waitFor(() -> again.findViewById(R.id.ll_old).getVisibility() == View.GONE);
-        assertEquals("", app.getSharedPreferences("search_old", 0).getString("search_str", null));
+        assertEquals("", app.getSharedPreferences("search_old", Context.MODE_PRIVATE).getString("search_str", null));
     }
 
     @Test
@@ -261,11 +262,11 @@ public class BrowseTest extends ShopCase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(2, camera.requestCode);
         Bitmap bm = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        bm.eraseColor(0xFFFFFFFF);
+        bm.eraseColor(Color.WHITE);
         if (text != null) {
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400,
                     Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-            for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) if (m.get(x, y)) bm.setPixel(x, y, 0xFF000000);
+            for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) if (m.get(x, y)) bm.setPixel(x, y, Color.BLACK);
         }
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream f = new FileOutputStream(out.getPath())) {
@@ -288,7 +289,7 @@ public class BrowseTest extends ShopCase {
         mc.pause().resume();
         assertEquals(name, text(mc.get(), R.id.tv_location));
         assertEquals(id, MyApp.cityId);
-        assertEquals(near, app().getSharedPreferences("userInfo", 0).getString("nearcity", null));
+        assertEquals(near, app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("nearcity", null));
     }
 
     private String groups(ExpandableListView elv) {

@@ -1,5 +1,6 @@
 package com.zg.earthwa.UI;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -44,9 +45,8 @@ public class AllOrderFragment extends BaseFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Opened with mode 0 (private). Its "uid" entry is sent as user_id and handed to the
-        // adapter.
-        this.preferences = getActivity().getSharedPreferences("userInfo", 0);
+        // Its "uid" entry is sent as user_id and handed to the adapter.
+        this.preferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 
     protected int bindLayout() {
@@ -203,13 +203,10 @@ public class AllOrderFragment extends BaseFragment {
     }
 
     private class ItemClick implements AdapterView.OnItemClickListener {
-        private ItemClick() {
-        }
-
         // position counts the list's header row, hence the offset
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Bundle bundle = new Bundle();
-            bundle.putString("order_id", ((Map) AllOrderFragment.this.orderLists.get(position - 1)).get("order_id").toString());
+            bundle.putString("order_id", orderLists.get(position - 1).get("order_id").toString());
             startActivity(OrderMsgActivity.class, bundle);
         }
     }

@@ -1,6 +1,7 @@
 package com.zg.earthwa.UI;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -84,7 +85,7 @@ public class GalleryActivity extends BaseActivity {
             listViews = new ArrayList<View>();
         PhotoView img = new PhotoView(this);
         // Opaque black fills the area the image does not cover.
-        img.setBackgroundColor(0xff000000);
+        img.setBackgroundColor(Color.BLACK);
         img.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -99,7 +100,7 @@ public class GalleryActivity extends BaseActivity {
         if (listViews == null)
             listViews = new ArrayList<View>();
         PhotoView img = new PhotoView(this);
-        img.setBackgroundColor(0xff000000);
+        img.setBackgroundColor(Color.BLACK);
         img.setImageBitmap(bm);
         img.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
