@@ -98,7 +98,7 @@ public class CartCheckoutTest extends ShopCase {
         return next(ConfirmOrderActivity.class);
     }
 
-    // ------------------------------------------------------------------ 1-4 cart
+    // ------------------------------------------------------------------ cart
 
     @Test
     public void cartListsGoodsByShopOnceSignedIn() {
@@ -201,7 +201,7 @@ public class CartCheckoutTest extends ShopCase {
         assertFalse(menu.findItem(R.id.action_msg).isVisible());
     }
 
-    // ------------------------------------------------------------------ 5 checkout from the cart
+    // ------------------------------------------------------------------ checkout from the cart
 
     @Test
     public void checkoutMakesOneOrderPerShopWithItsShippingAndNote() throws Exception {
@@ -280,7 +280,7 @@ public class CartCheckoutTest extends ShopCase {
         assertEquals(3, server.rows("cart", "user_id", "1").size());
     }
 
-    // ------------------------------------------------------------------ 6 buy now
+    // ------------------------------------------------------------------ buy now
 
     @Test
     public void buyNowRecomputesTheNumberAndAsksIdentityForDutyFreeGoods() throws Exception {
@@ -309,7 +309,7 @@ public class CartCheckoutTest extends ShopCase {
                 + " " + o.getString("postscript") + " " + o.getString("id_card") + " " + o.getString("real_name"));
     }
 
-    // ------------------------------------------------------------------ 7 pay
+    // ------------------------------------------------------------------ pay
 
     private PayStatusActivty pay(PayActivity p) {
         click(p, R.id.tv_pay);

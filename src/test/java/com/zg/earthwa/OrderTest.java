@@ -272,7 +272,7 @@ public class OrderTest extends ShopCase {
     public void refundAPaidOrderNeedsAReason() throws Exception {
         signIn();
         String sn = sold(2).getString("order_sn");
-        row(list(start(OrderActivity.class, null), "0"), sn).findViewById(R.id.tv_apply_back).performClick(); // hidden, as the first commit has it
+        row(list(start(OrderActivity.class, null), "0"), sn).findViewById(R.id.tv_apply_back).performClick(); // hidden (OrderAdapter sets it GONE for every status), but its click still works
         BackMoneyActivity act = start(BackMoneyActivity.class, nextStarted().getExtras());
         assertEquals(sn, text(act, R.id.tv_order_no));
         assertEquals("￥" + sold(2).getString("order_amount"), text(act, R.id.tv_total));

@@ -83,8 +83,7 @@ public class OrderCommentAdapter extends BaseAdapter {
         viewHolder.tv_p_name.setText(pList.get(position).get("name"));
         viewHolder.tv_goods_format.setText(pList.get(position).get("goods_format"));
         viewHolder.tv_shop_price.setText("￥" + pList.get(position).get("shop_price"));
-        // The market price is shown struck through; setFlags replaces the paint's whole flag set
-        // with strike-through alone.
+        // The market price is shown struck through.
         viewHolder.tv_market_price.setText("￥" + pList.get(position).get("market_price"));
         // 添加中划线
         viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
